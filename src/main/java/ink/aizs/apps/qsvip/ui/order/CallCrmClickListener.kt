@@ -1,0 +1,18 @@
+package ink.aizs.apps.qsvip.ui.order
+
+import android.view.View
+
+import ink.aizs.apps.qsvip.data.bean.order.OrderPackageDetailBean
+
+/**
+ * Offers to dial the package's contact number through the owning activity.
+ */
+internal class CallCrmClickListener(
+    private val callback: ApiPackageCallback,
+    private val bean: OrderPackageDetailBean
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        callback.activity.callCrm(bean.rows.mobile)
+    }
+}

@@ -1,0 +1,11 @@
+package ink.aizs.apps.qsvip.ui.order
+
+import android.view.View
+
+/**
+ * Ignores clicks. Attaching it still makes the view clickable.
+ */
+internal class NoOpClickListener3 : View.OnClickListener {
+
+    override fun onClick(v: View) {}
+}

@@ -1,0 +1,18 @@
+package ink.aizs.apps.qsvip.ui.order
+
+import android.view.View
+
+import ink.aizs.apps.qsvip.data.bean.order.OrderPackageDetailBean
+
+/**
+ * Starts the SMS permission request for the package's contact number.
+ */
+internal class SendSmsClickListener2(
+    private val callback: ApiPackageCallback,
+    private val bean: OrderPackageDetailBean
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        callback.activity.sendSms(bean.rows.mobile)
+    }
+}

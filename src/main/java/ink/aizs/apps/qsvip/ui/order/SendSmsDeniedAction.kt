@@ -1,0 +1,14 @@
+package ink.aizs.apps.qsvip.ui.order
+
+import com.blankj.utilcode.util.ToastUtils
+import com.yanzhenjie.permission.Action
+
+/**
+ * Ignores the permission list and only shows a fixed denial toast.
+ */
+internal object SendSmsDeniedAction : Action<List<String>> {
+
+    override fun onAction(list: List<String>) {
+        ToastUtils.showShort("权限被拒绝")
+    }
+}

@@ -1,0 +1,14 @@
+package ink.aizs.apps.qsvip.ui.order
+
+import android.view.View
+
+import ink.aizs.apps.qsvip.data.bean.order.OrderSkuDetailBean
+
+/**
+ * Sends an SMS to the mobile number of the bean given at construction.
+ */
+internal class SkuSendSmsClick11(private val callback: SkuCallback, private val bean: OrderSkuDetailBean) : View.OnClickListener {
+    override fun onClick(view: View) {
+        callback.act.sendSms(bean.rows.mobile)
+    }
+}
