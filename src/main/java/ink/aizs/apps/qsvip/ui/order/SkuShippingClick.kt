@@ -22,7 +22,7 @@ internal class SkuShippingClick(private val callback: SkuCallback) : View.OnClic
         val dialog = BottomSheetDialog(callback.act.activity)
         val view = LayoutInflater.from(callback.act.activity).inflate(R.layout.recycler_view, null)
         dialog.setContentView(view)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.rv)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(callback.act.activity)
         val adpt = LabelAdpt()
         recyclerView.adapter = adpt

@@ -156,7 +156,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                         "15日", "16日", "17日", "18日", "19日", "20日", "21日", "22日", "23日", "24日", "25日", "26日", "27日", "28日")
                 val sheet = BottomSheetDialog(activity)
                 val view = layoutInflater.inflate(R.layout.recycler_view, null)
-                val rv = view.findViewById<RecyclerView>(R.id.rv)
+                val rv = view.findViewById<RecyclerView>(R.id.recycler_view)
                 val adpt = LabelAdpt()
                 rv.layoutManager = LinearLayoutManager(activity)
                 rv.adapter = adpt
@@ -182,7 +182,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 val list = mutableListOf("1月", "2月", "3月", "4月", "5月", "6月", "7月", "8月", "9月", "10月", "11月", "12月")
                 val sheet = BottomSheetDialog(activity)
                 val view = layoutInflater.inflate(R.layout.recycler_view, null)
-                val rv = view.findViewById<RecyclerView>(R.id.rv)
+                val rv = view.findViewById<RecyclerView>(R.id.recycler_view)
                 val adpt = LabelAdpt()
                 rv.layoutManager = LinearLayoutManager(activity)
                 rv.adapter = adpt

@@ -1,0 +1,10 @@
+package ink.aizs.apps.qsvip.data.bean.drainage.sec
+
+import java.io.Serializable
+
+/** 摇一摇/社群推广活动详情 */
+data class MarketSecKillBean(
+    val rows: RowsBean
+) {
+    class RowsBean : Serializable
+}
