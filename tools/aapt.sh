@@ -21,6 +21,8 @@ done
 for a in $(tr ':' '\n' < $t/aars-test.txt); do
   grep -qxF "$a" <<< "$main" || unpack "$a" $t/test-classes "META-INF/*.kotlin_module" > /dev/null
 done
+# Resources unchanged since the last run: R and the resource apk stand.
+[[ -f $t/resources.ap_ && -z $(find src/main/res src/main/assets src/main/AndroidManifest.xml -newer $t/resources.ap_ 2>/dev/null | head -1) ]] && exit 0
 assets=(); [[ -d src/main/assets ]] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors --min-sdk-version 21 --target-sdk-version 29 \

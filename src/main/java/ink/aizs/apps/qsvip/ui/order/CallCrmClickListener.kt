@@ -8,11 +8,11 @@ import ink.aizs.apps.qsvip.data.bean.order.OrderPackageDetailBean
  * Offers to dial the package's contact number through the owning activity.
  */
 internal class CallCrmClickListener(
-    private val callback: ApiPackageCallback,
+    private val callback: PackageCallback,
     private val bean: OrderPackageDetailBean
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        callback.activity.callCrm(bean.rows.mobile)
+        callback.act.callCrm(bean.rows.mobile)
     }
 }

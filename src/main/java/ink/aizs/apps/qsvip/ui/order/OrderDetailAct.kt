@@ -64,8 +64,12 @@ class OrderDetailAct : BaseActivity() {
         setContentView(R.layout.order_detail_act)
         setKtToolbar("订单详情")
         // Both requests are asynchronous. Retrofit posts their callbacks after onCreate returns,
-        // so rv_sku already has its adapter when results arrive.
-        apiSku()
+        // so rv_sku already has its adapter when results arrive. Package orders (套餐 and 体验)
+        // load through apiPackage(), the others through apiSku().
+        when (intent.getStringExtra("recordType")) {
+            "ALLIANCE", "EXPERIENCE" -> apiPackage()
+            else -> apiSku()
+        }
         logisticsCorp()
 
         rv_sku.layoutManager = LinearLayoutManager(activity)
@@ -76,15 +80,15 @@ class OrderDetailAct : BaseActivity() {
         proShow()
         // getStringExtra returns String?, so this cast throws if the intent has no "id" extra.
         ApiStore.create().orderSkuDetail(intent.getStringExtra("id") as String)
-            .enqueue(ApiSkuCallback(this))
+            .enqueue(OrderDetailApiSkuCallback(this))
     }
 
     private fun apiPackage() {
         proShow()
         // The package callback's click listeners call back into this activity through
-        // callback.activity.
+        // callback.act.
         ApiStore.create().orderPackageDetail(intent.getStringExtra("id") as String)
-            .enqueue(ApiPackageCallback(this))
+            .enqueue(PackageCallback(this))
     }
 
     /**
@@ -101,7 +105,7 @@ class OrderDetailAct : BaseActivity() {
                     startActivity(intent)
                     di.dismiss()
                 }
-                .setNegativeButton("取消", CallCrmCancelListener)
+                .setNegativeButton("取消", DismissDialogListener)
                 .show()
         } else {
             ToastUtils.showShort("暂无联系方式")
@@ -117,7 +121,7 @@ class OrderDetailAct : BaseActivity() {
             AndPermission.with(activity)
                 .runtime()
                 .permission(Permission.Group.SMS)
-                .onGranted(SendSmsGrantedAction)
+                .onGranted(SendSmsSuccessAction)
                 .onDenied(SendSmsDeniedAction)
                 .start()
         } else {

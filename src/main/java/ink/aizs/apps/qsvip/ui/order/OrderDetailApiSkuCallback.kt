@@ -1,16 +1,12 @@
 package ink.aizs.apps.qsvip.ui.order
 
-import android.content.ClipboardManager
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.SPStaticUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -75,7 +71,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#E60012"))
                             act.findViewById<ImageView>(R.id.status_img).setImageResource(R.mipmap.order_pay_wait)
                             act.findViewById<TextView>(R.id.order_detail_alert).setText("提醒付款")
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener { }
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SkuNoOpClick)
                         }
                         // States 10 and 23 get the same treatment: the alert bar and info divider
                         // are hidden and the dispatch row is shown.
@@ -86,19 +82,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<View>(R.id.v_info).visibility = View.GONE
                             act.findViewById<LinearLayout>(R.id.ll_dispatch).visibility = View.VISIBLE
 
-                            act.findViewById<TextView>(R.id.dispatch).setOnClickListener {
-                                val dialog = MaterialDialog(act)
-                                        .title(text = "提示")
-                                        .message(text = "订单已提交，如问题请联系客服")
-                                        .positiveButton(text = "复制") { dialog ->
-                                            val cmb = act.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                            // The lambda captures the bean from this response, so
-                                            // the copied order number is the one shown on screen.
-                                            cmb.text = orderDetailBean.rows.orderNo
-                                        }
-                                        .cancelable(true)
-                                dialog.show()
-                            }
+                            act.findViewById<TextView>(R.id.dispatch).setOnClickListener(ShipSubmitListener2(this, orderDetailBean))
                         }
                         66 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#00A0E9"))
@@ -111,17 +95,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             if (!StringUtils.isSpace(TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss"))) {
                                 act.findViewById<TextView>(R.id.order_get_time).text = TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss")
                             }
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener {
-                                val dialog = MaterialDialog(act)
-                                        .title(text = "提示")
-                                        .message(text = "订单已提交，如问题请联系客服")
-                                        .positiveButton(text = "复制") { dialog ->
-                                            val cmb = act.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                            cmb.text = orderDetailBean.rows.orderNo
-                                        }
-                                        .cancelable(true)
-                                dialog.show()
-                            }
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SendSmsClickListener6(this, orderDetailBean))
                         }
                         50 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#FD6664"))
@@ -132,17 +106,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<TextView>(R.id.order_detail_call).text = "会员回访"
                             if (!StringUtils.isSpace("" + orderDetailBean.rows.deliveryConfirmDate))
                                 act.findViewById<TextView>(R.id.order_get_time).text = TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss")
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener {
-                                val dialog = MaterialDialog(act)
-                                        .title(text = "提示")
-                                        .message(text = "订单已提交，如问题请联系客服")
-                                        .positiveButton(text = "复制") { dialog ->
-                                            val cmb = act.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                            cmb.text = orderDetailBean.rows.orderNo
-                                        }
-                                        .cancelable(true)
-                                dialog.show()
-                            }
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SendSmsClickListener7(this, orderDetailBean))
                         }
                         23 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#009944"))
@@ -150,17 +114,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<LinearLayout>(R.id.ll_alert).visibility = View.GONE
                             act.findViewById<View>(R.id.v_info).visibility = View.GONE
                             act.findViewById<LinearLayout>(R.id.ll_dispatch).visibility = View.VISIBLE
-                            act.findViewById<TextView>(R.id.dispatch).setOnClickListener {
-                                val dialog = MaterialDialog(act)
-                                        .title(text = "提示")
-                                        .message(text = "订单已提交，如问题请联系客服")
-                                        .positiveButton(text = "复制") { dialog ->
-                                            val cmb = act.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                            cmb.text = orderDetailBean.rows.orderNo
-                                        }
-                                        .cancelable(true)
-                                dialog.show()
-                            }
+                            act.findViewById<TextView>(R.id.dispatch).setOnClickListener(ShipSubmitListener3(this, orderDetailBean))
                         }
                         30 -> {
                             // State 30 explicitly hides the dispatch row, since no dispatch action
@@ -169,7 +123,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#FD6664"))
                             act.findViewById<ImageView>(R.id.status_img).setImageResource(R.mipmap.order_finish)
                             act.findViewById<TextView>(R.id.order_detail_alert).text = "提醒收货"
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener { }
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(NoOpClickListener4)
                         }
                         35 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#009944"))
@@ -181,7 +135,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<TextView>(R.id.address).visibility = View.GONE
                             act.findViewById<LinearLayout>(R.id.ll_get_order).visibility = View.VISIBLE
 
-                            act.findViewById<TextView>(R.id.get_order).setOnClickListener { }
+                            act.findViewById<TextView>(R.id.get_order).setOnClickListener(NoOpClickListener5)
                         }
                         40 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#00A0E9"))
@@ -192,17 +146,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             if (!StringUtils.isSpace(TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss"))) {
                                 act.findViewById<TextView>(R.id.order_get_time).text = TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss")
                             }
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener {
-                                val dialog = MaterialDialog(act)
-                                        .title(text = "提示")
-                                        .message(text = "订单已提交，如问题请联系客服")
-                                        .positiveButton(text = "复制") { dialog ->
-                                            val cmb = act.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                            cmb.text = orderDetailBean.rows.orderNo
-                                        }
-                                        .cancelable(true)
-                                dialog.show()
-                            }
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SendSmsClickListener8(this, orderDetailBean))
                         }
                         77 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#00A0E9"))
@@ -213,17 +157,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             if (!StringUtils.isSpace(TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss"))) {
                                 act.findViewById<TextView>(R.id.order_get_time).text = TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss")
                             }
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener {
-                                val dialog = MaterialDialog(act)
-                                        .title(text = "提示")
-                                        .message(text = "订单已提交，如问题请联系客服")
-                                        .positiveButton(text = "复制") { dialog ->
-                                            val cmb = act.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                            cmb.text = orderDetailBean.rows.orderNo
-                                        }
-                                        .cancelable(true)
-                                dialog.show()
-                            }
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SendSmsClickListener9(this, orderDetailBean))
                         }
                         // States 79 and 99 leave order_get_time untouched, unlike 66, 40 and 77.
                         79 -> {
@@ -231,34 +165,14 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<ImageView>(R.id.status_img).setImageResource(R.mipmap.order_payed)
                             act.findViewById<TextView>(R.id.order_detail_alert).text = "发送短信"
                             act.findViewById<TextView>(R.id.order_detail_call).text = "会员回访"
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener {
-                                val dialog = MaterialDialog(act)
-                                        .title(text = "提示")
-                                        .message(text = "订单已提交，如问题请联系客服")
-                                        .positiveButton(text = "复制") { dialog ->
-                                            val cmb = act.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                            cmb.text = orderDetailBean.rows.orderNo
-                                        }
-                                        .cancelable(true)
-                                dialog.show()
-                            }
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SkuSendSmsClick10(this, orderDetailBean))
                         }
                         99 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#00A0E9"))
                             act.findViewById<ImageView>(R.id.status_img).setImageResource(R.mipmap.order_payed)
                             act.findViewById<TextView>(R.id.order_detail_alert).text = "发送短信"
                             act.findViewById<TextView>(R.id.order_detail_call).text = "会员回访"
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener {
-                                val dialog = MaterialDialog(act)
-                                        .title(text = "提示")
-                                        .message(text = "订单已提交，如问题请联系客服")
-                                        .positiveButton(text = "复制") { dialog ->
-                                            val cmb = act.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                            cmb.text = orderDetailBean.rows.orderNo
-                                        }
-                                        .cancelable(true)
-                                dialog.show()
-                            }
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SkuSendSmsClick11(this, orderDetailBean))
                         }
                         else -> {
 
@@ -288,20 +202,9 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
 
                     // The partner name comes from the stored preference, not from this order.
                     act.findViewById<TextView>(R.id.ship_name).text = SPStaticUtils.getString("defaultLogisticsPartner")
-                    act.findViewById<TextView>(R.id.ship_name).setOnClickListener {
-                        val intent = Intent(act.activity, ShipNameAct::class.java)
-                        act.activity.startActivity(intent)
-                        // This screen is closed after ShipNameAct starts, so going back from
-                        // ShipNameAct does not return to this detail view.
-                        act.finish()
-                    }
+                    act.findViewById<TextView>(R.id.ship_name).setOnClickListener(SkuShippingClick(this))
 
-                    act.findViewById<TextView>(R.id.call_crm).setOnClickListener {
-                        // ACTION_DIAL only opens the dialer with the number filled in. It does not
-                        // place the call, so no call permission is needed.
-                        val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderDetailBean.rows.mobile))
-                        act.startActivity(intent)
-                    }
+                    act.findViewById<TextView>(R.id.call_crm).setOnClickListener(SkuCallClick13(this, orderDetailBean))
 
                 }
                 201 -> {

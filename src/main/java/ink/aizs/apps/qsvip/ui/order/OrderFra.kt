@@ -152,7 +152,7 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
         requireView().rv_status.adapter = orderStatusAdpt
         orderStatusAdpt.setNewData(orderStatus)
         orderStatusAdpt.setOnItemClickListener { adapter, view, position ->
-            orderStatusAdpt.setIndex(position)
+            orderStatusAdpt.index = position
             // This stores the selected filter's status code, not its list position; 0 means "all".
             orderStatusIndex= orderStatus[position].status
             orderStatusAdpt.notifyDataSetChanged()
@@ -178,7 +178,7 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
         requireView().rv_source.adapter = orderSourceAdpt
         orderSourceAdpt.setNewData(orderSource)
         orderSourceAdpt.setOnItemClickListener { adapter, view, position ->
-            orderSourceAdpt.setIndex(position)
+            orderSourceAdpt.index = position
             orderSourceIndex= orderSource[position].status
             orderSourceAdpt.notifyDataSetChanged()
         }
@@ -234,11 +234,11 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
             // Reset returns both filters to their first entry (status 0) and clears dates and
             // prices. It does not reload, so results change only on the next confirm or refresh.
             R.id.reset -> {
-                orderStatusAdpt.setIndex(0)
+                orderStatusAdpt.index = 0
                 orderStatusIndex= orderStatus[0].status
                 orderStatusAdpt.notifyDataSetChanged()
 
-                orderSourceAdpt.setIndex(0)
+                orderSourceAdpt.index = 0
                 orderSourceIndex= orderSource[0].status
                 orderSourceAdpt.notifyDataSetChanged()
 

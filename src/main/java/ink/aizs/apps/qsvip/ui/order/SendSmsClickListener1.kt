@@ -8,11 +8,11 @@ import ink.aizs.apps.qsvip.data.bean.order.OrderPackageDetailBean
  * Starts the SMS permission request for the package's contact number.
  */
 internal class SendSmsClickListener1(
-    private val callback: ApiPackageCallback,
+    private val callback: PackageCallback,
     private val bean: OrderPackageDetailBean
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        callback.activity.sendSms(bean.rows.mobile)
+        callback.act.sendSms(bean.rows.mobile)
     }
 }

@@ -7,9 +7,9 @@ import ink.aizs.apps.qsvip.data.bean.order.OrderSkuDetailBean
 /**
  * Each click passes this row's mobile number to the activity's sendSms.
  */
-internal class SendSmsClickListener9(private val callback: ApiSkuCallback, private val skuBean: OrderSkuDetailBean) : View.OnClickListener {
+internal class SendSmsClickListener9(private val callback: OrderDetailApiSkuCallback, private val skuBean: OrderSkuDetailBean) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        callback.activity.sendSms(skuBean.rows.mobile)
+        callback.act.sendSms(skuBean.rows.mobile)
     }
 }

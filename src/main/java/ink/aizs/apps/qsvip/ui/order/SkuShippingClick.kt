@@ -17,7 +17,7 @@ import ink.aizs.apps.qsvip.base.LabelAdpt
 /**
  * Shows a bottom sheet of logistics companies. Picking one sets the label and the carrier code.
  */
-internal class SkuShippingClick(private val callback: SkuCallback) : View.OnClickListener {
+internal class SkuShippingClick(private val callback: OrderDetailApiSkuCallback) : View.OnClickListener {
     override fun onClick(v: View) {
         val dialog = BottomSheetDialog(callback.act.activity)
         val view = LayoutInflater.from(callback.act.activity).inflate(R.layout.recycler_view, null)

@@ -6,6 +6,12 @@ data class PurchaseBean(
     val total: Int
 ) {
     data class RowsBean(
-        val id: Long
+        val id: Long,
+        val orderNo: String,
+        val title: String,
+        val qty: Int,
+        val amount: Double,
+        val statusDesc: String,
+        val createTime: Long
     )
 }

@@ -5,6 +5,8 @@ data class User(
     val rows: RowsBean?
 ) {
     data class RowsBean(
+        val id: Int?,
+        val token: String?,
         val logo: String?,
         val trueName: String?,
         val mobile: String?,

@@ -261,7 +261,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 val detailVoListBean = FissionAddBean.DetailVoListBean()
                 detailVoListBean.activity = fissionBean.rows.detailVoList.get(i).activity
                 detailVoListBean.cash = fissionBean.rows.detailVoList.get(i).cash
-                detailVoListBean.defaultLevel = fissionBean.rows.detailVoList.get(i).isDefaultLevel
+                detailVoListBean.defaultLevel = fissionBean.rows.detailVoList.get(i).defaultLevel
                 detailVoListBean.level = fissionBean.rows.detailVoList.get(i).level
                 detailVoListBean.memo = fissionBean.rows.detailVoList.get(i).memo
                 detailVoListBean.orderAmount = fissionBean.rows.detailVoList.get(i).orderAmount

@@ -56,10 +56,6 @@ data class FissionBean(
             var reduction: Double = .0,
             var allSku: Int = 0
         ) : Parcelable {
-            /** MFMarketAct reads the flag under its Java getter name. */
-            val isDefaultLevel: Boolean
-                get() = defaultLevel
-
             /** Reads in the order writeToParcel writes. */
             constructor(parcel: Parcel) : this(
                 parcel.readInt(),

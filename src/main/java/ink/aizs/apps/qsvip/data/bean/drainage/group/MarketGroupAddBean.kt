@@ -1,4 +1,4 @@
 package ink.aizs.apps.qsvip.data.bean.drainage.group
 
 /** 社群推广新增请求体 */
-class MarketGroupAddBean
+class MarketGroupAddBean(val title: String, val mainPhoto: String?)

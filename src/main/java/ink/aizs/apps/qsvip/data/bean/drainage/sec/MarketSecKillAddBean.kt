@@ -1,4 +1,4 @@
 package ink.aizs.apps.qsvip.data.bean.drainage.sec
 
 /** 摇一摇新增请求体 */
-class MarketSecKillAddBean
+class MarketSecKillAddBean(val title: String, val mainPhoto: String?)

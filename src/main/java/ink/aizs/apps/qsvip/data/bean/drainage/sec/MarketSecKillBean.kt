@@ -6,5 +6,5 @@ import java.io.Serializable
 data class MarketSecKillBean(
     val rows: RowsBean
 ) {
-    class RowsBean : Serializable
+    class RowsBean(var title: String, var mainPhoto: String?) : Serializable
 }
