@@ -438,6 +438,7 @@ class VendorServer {
         on("POST", "ysb/m/crm/fission/disabled/{id}") { fissionById().addProperty("status", 9); ok() }
         on("GET", "ysb/m/crm/fission/wxaqr") {
             need(fission != null, "会员裂变营销不存在")
+            need(q("storeId") == (acc["enterprise"] as? JsonObject)?.s("id"), "店铺不存在")
             ok(posterUrl)
         }
         on("GET", "ysb/m/temp/get/{id}") { ok(templates.byId(id)) }

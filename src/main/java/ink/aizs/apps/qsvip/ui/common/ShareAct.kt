@@ -52,6 +52,7 @@ class ShareAct : BaseActivity(), View.OnClickListener {
         // The cast throws if the "poster_url" extra is missing, so every caller must pass it.
         posterUrl = intent.getStringExtra("poster_url") as String
         poster.setOnClickListener(this)
+        listOf(close_img, poster_friends, poster_moments, poster_download).forEach { it.setOnClickListener(this) }
     }
 
     override fun onStart() {

@@ -284,7 +284,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
     private fun pptgShare() {
         proShow()
 
-        ApiStore.create().fissionShare(SPStaticUtils.getInt("storeId")).enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().fissionShare(SPStaticUtils.getInt("enterpriseId")).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("PptgDetailActfail :${t.message}")

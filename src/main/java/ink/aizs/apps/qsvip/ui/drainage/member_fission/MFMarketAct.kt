@@ -72,8 +72,8 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Matches by id exactly like fissionLevelUpdate, so a level whose id is not already in the
-     * list is not appended here.
+     * Matches by id like fissionLevelUpdate; a level whose id is not already in the list, such as
+     * a new one from MFLevelAddAct, is appended.
      */
     @Subscriber(tag = "fission_level_add")
     fun fissionLevelAdd(fissionDetailListBean: FissionBean.RowsBean.DetailVoListBean) {
@@ -83,6 +83,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 fissionBean.rows.detailVoList.set(i, fissionDetailListBean)
             }
         }
+        if (fissionBean.rows.detailVoList.none { it.id == fissionDetailListBean.id }) fissionBean.rows.detailVoList.add(fissionDetailListBean)
         Logger.d("mutableList-add======" + Gson().toJson(fissionBean))
         mfAdpt.notifyDataSetChanged()
     }

@@ -60,8 +60,8 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
             recGifAddBean.activity = 1
             recGifAddBean.recActivity = 1
         } else {
-            // Edit mode leaves activity and recActivity at the bean's defaults; only the add path
-            // sets them to 1 here.
+            // Edit mode takes activity and recActivity from the loaded campaign (recGiftGet); only
+            // the add path sets them to 1 here.
             recGiftGet()
         }
 
@@ -618,6 +618,22 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                     // This is the only assignment of recGiftBean, and it happens
                                     // only on status 200.
                                     recGiftBean = Gson().fromJson(it, RecGiftBean::class.java)
+                                    // The form shows the loaded campaign. Its type radios are
+                                    // clicked as the user would, which sets both types.
+                                    with(recGiftBean.rows) {
+                                        findViewById<EditText>(R.id.active_title).setText(title)
+                                        findViewById<TextView>(R.id.r_start_time).text = TimeUtils.millis2String(beginTime, "yyyy-MM-dd")
+                                        findViewById<TextView>(R.id.r_end_time).text = endTime
+                                        findViewById<RadioButton>(listOf(R.id.rb_mj_1, R.id.rb_xj_1, R.id.rb_mz_1, R.id.rb_girf_1)[activity - 1]).performClick()
+                                        findViewById<EditText>(R.id.r_value_1).setText(if (activity == 4) skuName else discount.toString())
+                                        findViewById<EditText>(R.id.r_2).setText(orderAmount.toString())
+                                        findViewById<EditText>(R.id.r_3).setText(daysIndate.toString())
+                                        findViewById<EditText>(R.id.r_5).setText(qty.toString())
+                                        findViewById<RadioButton>(listOf(R.id.rb_mj_2, R.id.rb_xj_3, R.id.rb_mz_2, R.id.rb_gift_4)[recActivity - 1]).performClick()
+                                        findViewById<EditText>(R.id.rb_value_2).setText(if (recActivity == 4) recSkuName else recDiscount.toString())
+                                        findViewById<EditText>(R.id.br_2).setText(recOrderAmount.toString())
+                                        findViewById<EditText>(R.id.br_3).setText(recDaysIndate.toString())
+                                    }
                                 }
                                 201 -> {
                                     val errorInfo = Gson().fromJson(it, ErrorInfo::class.java)
@@ -645,8 +661,40 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
     private fun recGiftEdit() {
         // This requires recGiftGet to have already returned status 200, which is the only place
         // recGiftBean is assigned. If the load failed or is still in flight, reading the lateinit
-        // property throws UninitializedPropertyAccessException. The request body is
-        // recGiftBean.rows as loaded; this method reads no view.
+        // property throws UninitializedPropertyAccessException. The form's values are copied into
+        // the loaded record, as recGifAdd copies them into a new one, and that record is sent.
+        recGiftBean.rows.apply {
+            title = findViewById<EditText>(R.id.active_title).text.toString()
+            beginTime = TimeUtils.string2Millis(findViewById<TextView>(R.id.r_start_time).text.toString(), "yyyy-MM-dd")
+            endTime = findViewById<TextView>(R.id.r_end_time).text.toString()
+            activity = recGifAddBean.activity!!
+            when (activity) {
+                1, 3 -> {
+                    discount = findViewById<EditText>(R.id.r_value_1).text.toString().toDouble()
+                    orderAmount = findViewById<EditText>(R.id.r_2).text.toString().toDouble()
+                }
+                2 -> discount = findViewById<EditText>(R.id.r_value_1).text.toString().toDouble()
+                4 -> {
+                    discount = 0.0
+                    skuName = findViewById<EditText>(R.id.r_value_1).text.toString()
+                }
+            }
+            daysIndate = findViewById<EditText>(R.id.r_3).text.toString().toInt()
+            qty = findViewById<EditText>(R.id.r_5).text.toString().toInt()
+            recActivity = recGifAddBean.recActivity!!
+            when (recActivity) {
+                1, 3 -> {
+                    recDiscount = findViewById<EditText>(R.id.rb_value_2).text.toString().toDouble()
+                    recOrderAmount = findViewById<EditText>(R.id.br_2).text.toString().toDouble()
+                }
+                2 -> recDiscount = findViewById<EditText>(R.id.rb_value_2).text.toString().toDouble()
+                4 -> {
+                    recDiscount = 0.0
+                    recSkuName = findViewById<EditText>(R.id.rb_value_2).text.toString()
+                }
+            }
+            recDaysIndate = findViewById<EditText>(R.id.br_3).text.toString().toInt()
+        }
         ApiStore.create().recGiftEdit(recGiftBean.rows)
             .enqueue(object : Callback<ResponseBody>{
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

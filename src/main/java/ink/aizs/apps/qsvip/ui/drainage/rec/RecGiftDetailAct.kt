@@ -109,7 +109,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
             }
             R.id.edit_market -> {
                 val i = Intent(getActivity(), RecGiftAct::class.java)
-                i.putExtra("rec_gift", bean.rows)
+                i.putExtra("class", "rec_gift").putExtra("id", intent.getStringExtra("id"))
                 startActivity(i)
             }
             R.id.stop_market ->{

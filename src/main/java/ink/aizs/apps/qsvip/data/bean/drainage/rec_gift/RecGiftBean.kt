@@ -7,19 +7,23 @@ data class RecGiftBean(
     val rows: RowsBean
 ) {
     data class RowsBean(
-        val title: String,
+        val id: Int,
+        var title: String,
         val status: Int,
-        val beginTime: Long,
-        val endTime: String,
+        var beginTime: Long,
+        var endTime: String,
         val viewCount: Int,
         val crmCount: Int,
-        val activity: Int,
-        val discount: Double,
-        val orderAmount: Double,
-        val qty: Int,
-        val recActivity: Int,
-        val recDiscount: Double,
-        val recOrderAmount: Double,
-        val recDaysIndate: Int
+        var activity: Int,
+        var discount: Double,
+        var orderAmount: Double,
+        var skuName: String?,
+        var daysIndate: Int,
+        var qty: Int,
+        var recActivity: Int,
+        var recDiscount: Double,
+        var recOrderAmount: Double,
+        var recSkuName: String?,
+        var recDaysIndate: Int
     ) : Serializable
 }
