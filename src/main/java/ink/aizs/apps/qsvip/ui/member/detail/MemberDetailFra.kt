@@ -99,8 +99,9 @@ class MemberDetailFra : BaseFragment() {
                                             result,
                                             MemberBean::class.java
                                         )
-                                    // The adapter is handed mutableList itself, so any later
-                                    // addAll shows up in the list too.
+                                    // The adapter is handed mutableList itself. It is refilled
+                                    // here, as this runs again each time the tab's view is rebuilt.
+                                    mutableList.clear()
                                     mutableList.addAll(re.rows)
                                     // An empty rows list swaps the list view for the no_data view.
                                     if (re.rows.size > 0) {
