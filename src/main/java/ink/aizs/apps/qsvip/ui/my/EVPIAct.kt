@@ -77,6 +77,7 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
         industry.setOnClickListener(this)
         address.setOnClickListener(this)
         join_qs_vip.setOnClickListener(this)
+        location()
     }
 
     override fun onStart() {
