@@ -26,6 +26,8 @@ abstract class ServerTest {
 
     @Before
     fun startServer() {
+        // utilcode keeps its SharedPreferences across tests
+        SPStaticUtils.clear()
         server = VendorServer().start()
         System.setProperty("qsvip.base_url", server.baseUrl)
     }

@@ -8,8 +8,6 @@ import android.os.Looper.getMainLooper
 
 import androidx.viewpager.widget.ViewPager
 
-import com.blankj.utilcode.util.SPStaticUtils
-
 import ink.aizs.apps.qsvip.ui.MainActivity
 import ink.aizs.apps.qsvip.ui.my.LoginAct
 import ink.aizs.apps.qsvip.ui.other.SplashAct
@@ -40,7 +38,6 @@ class StartTour : ServerTest() {
 
     @Test
     fun start() {
-        SPStaticUtils.clear()
         var act: Activity = Robolectric.buildActivity(SplashAct::class.java).setup().get()
         while (true) {
             settle()

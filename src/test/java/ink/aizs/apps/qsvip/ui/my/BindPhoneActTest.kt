@@ -14,16 +14,12 @@ import kotlinx.android.synthetic.main.bind_phone_act.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class BindPhoneActTest : ServerTest() {
-    // utilcode keeps its SharedPreferences across tests
-    @Before
-    fun emptyStore() = SPStaticUtils.clear()
 
     /** LoginAct, which receives the bound account, behind BindPhoneAct. */
     private fun bind(fill: (BindPhoneAct) -> Unit) {

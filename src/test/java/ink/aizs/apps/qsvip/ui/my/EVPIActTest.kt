@@ -18,7 +18,6 @@ import kotlinx.android.synthetic.main.evpi_act.*
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -27,9 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 class EVPIActTest : ServerTest() {
-    // utilcode keeps its SharedPreferences across tests
-    @Before
-    fun emptyStore() = SPStaticUtils.clear()
 
     private fun screen(): EVPIAct {
         val account = server.account()!!

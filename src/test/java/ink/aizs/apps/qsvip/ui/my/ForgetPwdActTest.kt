@@ -1,7 +1,5 @@
 package ink.aizs.apps.qsvip.ui.my
 
-import com.blankj.utilcode.util.SPStaticUtils
-
 import ink.aizs.apps.qsvip.ServerTest
 
 import kotlinx.android.synthetic.main.forget_password_act.*
@@ -9,15 +7,11 @@ import kotlinx.android.synthetic.main.forget_password_act.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 class ForgetPwdActTest : ServerTest() {
-    // utilcode keeps its SharedPreferences across tests
-    @Before
-    fun emptyStore() = SPStaticUtils.clear()
 
     private val phone = "13800000000"
 

@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -20,9 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class LoginActTest : ServerTest() {
-    // utilcode keeps its SharedPreferences across tests
-    @Before
-    fun emptyStore() = SPStaticUtils.clear()
 
     @Test
     fun loginSavesTokenAndIdThenRoutes() {

@@ -2,8 +2,6 @@ package ink.aizs.apps.qsvip.ui.my
 
 import android.os.Looper.getMainLooper
 
-import com.blankj.utilcode.util.SPStaticUtils
-
 import ink.aizs.apps.qsvip.ServerTest
 
 import java.time.Duration
@@ -14,16 +12,12 @@ import kotlinx.android.synthetic.main.web_view.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class RegisterActTest : ServerTest() {
-    // utilcode keeps its SharedPreferences across tests
-    @Before
-    fun emptyStore() = SPStaticUtils.clear()
 
     private val phone = "13912345678"
 

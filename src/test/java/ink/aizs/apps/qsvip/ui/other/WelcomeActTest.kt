@@ -13,14 +13,10 @@ import kotlinx.android.synthetic.main.welcome_act.*
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 
 class WelcomeActTest : ServerTest() {
-    // utilcode keeps its SharedPreferences across tests
-    @Before
-    fun emptyStore() = SPStaticUtils.clear()
 
     @Test
     fun pagesShowTheirOverlaysAndEnterOpensLogin() {
