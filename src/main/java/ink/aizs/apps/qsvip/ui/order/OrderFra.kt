@@ -96,7 +96,6 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
             }
         }, requireView().findViewById(R.id.recycler_view))
 
-        initData(true)
         initListener()
     }
 
