@@ -475,9 +475,10 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun recGifAdd() {
-        // status is always 2 on add, whatever the form holds.
-        recGifAddBean.status = 2
+    /**
+     * Reads the form into recGifAddBean. recGiftEdit copies it from there into the loaded record.
+     */
+    private fun readForm() {
         // The title and both dates are taken as text. The dates keep the picker's year-month-day
         // format.
         recGifAddBean.title = findViewById<EditText>(R.id.active_title).text.toString()
@@ -531,6 +532,12 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
         }
         // br_3 is read whatever recActivity is. onClick checks it only in branches 1 to 3.
         recGifAddBean.recDaysIndate = findViewById<EditText>(R.id.br_3).text.toString().toInt()
+    }
+
+    private fun recGifAdd() {
+        // status is always 2 on add, whatever the form holds.
+        recGifAddBean.status = 2
+        readForm()
         // The whole request bean is logged as JSON before sending.
         Logger.d("recGifAddBean========" + Gson().toJson(recGifAddBean))
         ApiStore.create().recGifAdd(recGifAddBean)
@@ -663,37 +670,23 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
         // recGiftBean is assigned. If the load failed or is still in flight, reading the lateinit
         // property throws UninitializedPropertyAccessException. The form's values are copied into
         // the loaded record, as recGifAdd copies them into a new one, and that record is sent.
+        readForm()
         recGiftBean.rows.apply {
-            title = findViewById<EditText>(R.id.active_title).text.toString()
-            beginTime = TimeUtils.string2Millis(findViewById<TextView>(R.id.r_start_time).text.toString(), "yyyy-MM-dd")
-            endTime = findViewById<TextView>(R.id.r_end_time).text.toString()
+            title = recGifAddBean.title!!
+            beginTime = TimeUtils.string2Millis(recGifAddBean.beginTime, "yyyy-MM-dd")
+            endTime = recGifAddBean.endTime!!
             activity = recGifAddBean.activity!!
-            when (activity) {
-                1, 3 -> {
-                    discount = findViewById<EditText>(R.id.r_value_1).text.toString().toDouble()
-                    orderAmount = findViewById<EditText>(R.id.r_2).text.toString().toDouble()
-                }
-                2 -> discount = findViewById<EditText>(R.id.r_value_1).text.toString().toDouble()
-                4 -> {
-                    discount = 0.0
-                    skuName = findViewById<EditText>(R.id.r_value_1).text.toString()
-                }
-            }
-            daysIndate = findViewById<EditText>(R.id.r_3).text.toString().toInt()
-            qty = findViewById<EditText>(R.id.r_5).text.toString().toInt()
+            discount = recGifAddBean.discount!!
+            // Left unread by the form for some types, as in recGifAdd: the record keeps its own.
+            orderAmount = recGifAddBean.orderAmount ?: orderAmount
+            skuName = recGifAddBean.skuName ?: skuName
+            daysIndate = recGifAddBean.daysIndate!!
+            qty = recGifAddBean.qty!!
             recActivity = recGifAddBean.recActivity!!
-            when (recActivity) {
-                1, 3 -> {
-                    recDiscount = findViewById<EditText>(R.id.rb_value_2).text.toString().toDouble()
-                    recOrderAmount = findViewById<EditText>(R.id.br_2).text.toString().toDouble()
-                }
-                2 -> recDiscount = findViewById<EditText>(R.id.rb_value_2).text.toString().toDouble()
-                4 -> {
-                    recDiscount = 0.0
-                    recSkuName = findViewById<EditText>(R.id.rb_value_2).text.toString()
-                }
-            }
-            recDaysIndate = findViewById<EditText>(R.id.br_3).text.toString().toInt()
+            recDiscount = recGifAddBean.recDiscount!!
+            recOrderAmount = recGifAddBean.recOrderAmount ?: recOrderAmount
+            recSkuName = recGifAddBean.recSkuName ?: recSkuName
+            recDaysIndate = recGifAddBean.recDaysIndate!!
         }
         ApiStore.create().recGiftEdit(recGiftBean.rows)
             .enqueue(object : Callback<ResponseBody>{
