@@ -1,7 +1,5 @@
 package ink.aizs.apps.qsvip.data.bean.drainage.rec_gift
 
-import java.io.Serializable
-
 /** 推荐有礼活动详情；activity/recActivity：1 满减 2 现金 3 满折 4 礼品 */
 data class RecGiftBean(
     val rows: RowsBean
@@ -25,5 +23,5 @@ data class RecGiftBean(
         var recOrderAmount: Double,
         var recSkuName: String?,
         var recDaysIndate: Int
-    ) : Serializable
+    )
 }
