@@ -229,8 +229,7 @@ class VendorServer {
     /** An order as its list row and its detail beans read it, with its buyer's name and address. */
     private fun order(o: JsonObject) = o.deepCopy().apply {
         val m = members.firstOrNull { it.s("id") == o.s("memberId") } ?: return@apply
-        addProperty("consignee", m.s("name"))
-        addProperty("crmName", m.s("name"))
+        for (k in listOf("consignee", "crmName", "name")) addProperty(k, m.s("name"))
         for (k in listOf("mobile", "province", "city", "county", "address")) add(k, m[k])
         addProperty("crmAddress", listOf("province", "city", "county", "address").joinToString("") { m.s(it).orEmpty() })
         addProperty("orderTime", SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(o["createTime"].asLong))
@@ -325,12 +324,14 @@ class VendorServer {
         }
         on("POST", "account/enter") {
             val b = body
-            need(acc["enterprise"]?.isJsonNull ?: true, "已提交入驻申请，请等待审核")
+            // Only an account without an enterprise, or one whose sign-up was refused (state 5), may submit.
+            val current = acc["enterprise"]?.takeUnless { it.isJsonNull }?.asJsonObject
+            need(current == null || current.n("state") == 5.0, "已提交入驻申请，请等待审核")
             need(!b.s("enterName").isNullOrBlank(), "请输入店铺名称")
             need(!b.s("contactor").isNullOrBlank(), "请输入联系人")
             need(MOBILE.matches(b.s("phone").orEmpty()), "请输入正确的联系电话")
             acc.add("enterprise", b.apply {
-                addProperty("id", nextId++)
+                addProperty("id", current?.s("id")?.toLong() ?: nextId++)
                 addProperty("entName", b.s("enterName"))
                 addProperty("state", 3)
                 addProperty("remark", "")

@@ -404,7 +404,9 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                     when (jsonObject.getInt("status")) {
                         200 -> {
                             // On success, enterprise() fetches the created record. The progress
-                            // dialog is dismissed below, before that call returns.
+                            // dialog is dismissed below, before that call returns. SplashAct shows
+                            // AuditSuccessAct once the sign-up is approved, while isFirst is set.
+                            SPStaticUtils.put("isFirst", true)
                             enterprise()
                         }
                         201 -> {

@@ -84,6 +84,20 @@ class EVPIActTest : ServerTest() {
         assertEquals("", e["lng"].asString)
         assertEquals(listOf<Byte>(1, 2, 3), server.files[e["logo"].asString.substringAfterLast("/")]!!.toList())
         assertEquals(e["id"].asInt, SPStaticUtils.getInt("enterpriseId"))
+        assertTrue(SPStaticUtils.getBoolean("isFirst"))
+
+        // Sent again (the upload clears the picked logo): refused while the sign-up is under review
+        // (state 3), taken once it was refused (5).
+        pickLogo(act)
+        act.join_qs_vip.performClick()
+        waitUntil { toast() == "已提交入驻申请，请等待审核" }
+        e.addProperty("state", 5)
+        act.name.setText("周晨光")
+        pickLogo(act)
+        act.join_qs_vip.performClick()
+        assertEquals(QSGuideAct::class.java.name, nextStarted().component?.className)
+        val again = server.account()!!.getAsJsonObject("enterprise")
+        assertEquals(listOf(e["id"].asString, "3", "周晨光"), listOf("id", "state", "contactor").map { again[it].asString })
     }
 
     @Test

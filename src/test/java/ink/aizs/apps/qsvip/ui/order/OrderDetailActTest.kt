@@ -43,6 +43,7 @@ class OrderDetailActTest : ServerTest() {
     @Test
     fun shipsStateTenOrderWithNumberAndChosenCompany() {
         val act = open(1001)
+        assertEquals("姓名：李梅", act.name.text.toString())
         assertEquals(View.VISIBLE, act.ll_dispatch.visibility)
         act.ship_name.performClick()
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog

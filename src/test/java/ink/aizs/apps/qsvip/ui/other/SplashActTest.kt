@@ -73,6 +73,7 @@ class SplashActTest : ServerTest() {
             { enterprise(3) } to AuditingAct::class.java,
             { enterprise(6) } to MainActivity::class.java,
             { SPStaticUtils.put("isFirst", true) } to AuditSuccessAct::class.java,
+            { Robolectric.buildActivity(AuditSuccessAct::class.java).setup() } to MainActivity::class.java,
             { a.add("enterprise", JsonNull.INSTANCE) } to EVPIAct::class.java,
             { a.addProperty("isAccLimited", true) } to AuditingAct::class.java,
             { a.remove("appID") } to EVPIAct::class.java

@@ -112,7 +112,8 @@ class MFAct : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.edit_market -> {
                 val intent = Intent(getActivity(), MFMarketAct::class.java)
-                intent.putExtra("class", "mf")
+                // A store whose load found no config (no rows, so id 0) creates one ("df").
+                intent.putExtra("class", if (::bean.isInitialized && bean.rows.id == 0) "df" else "mf")
                 startActivity(intent)
             }
             R.id.stop_market -> {

@@ -40,8 +40,8 @@ import retrofit2.Response
 
 /**
  * Screen for setting up member fission marketing. The "class" extra picks the mode. "df" starts
- * from an empty local config and creates it on save. Any other value loads the existing config
- * from the server, and save sends an update only when the value is "mf".
+ * from an empty local config and creates it on save. "mf" and "model_fission_add" load the existing
+ * config from the server, and save sends it as an update.
  */
 class MFMarketAct : BaseActivity(), View.OnClickListener {
     companion object {
@@ -54,36 +54,25 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
      * handlers and pickers that read it before then throw UninitializedPropertyAccessException.
      */
     lateinit var fissionBean: FissionBean
+    /** The position of the level whose 编辑 was tapped: new levels all have id 0. */
+    private var editing = -1
 
     /**
-     * Replaces the level whose id matches the posted one. If no id matches, the list is left
-     * unchanged and only a redraw happens.
+     * Replaces the level whose 编辑 opened MFLevelAddAct.
      */
     @Subscriber(tag = "fission_level_update")
     fun fissionLevelUpdate(fissionDetailListBean: FissionBean.RowsBean.DetailVoListBean) {
-        val size: Int = fissionBean.rows.detailVoList.size
-        for (i in 0 until size) {
-            if (fissionDetailListBean.id == fissionBean.rows.detailVoList.get(i).id) {
-                fissionBean.rows.detailVoList.set(i, fissionDetailListBean)
-            }
-        }
+        fissionBean.rows.detailVoList.set(editing, fissionDetailListBean)
         Logger.d("mutableList-update======" + Gson().toJson(fissionBean))
         mfAdpt.notifyDataSetChanged()
     }
 
     /**
-     * Matches by id like fissionLevelUpdate; a level whose id is not already in the list, such as
-     * a new one from MFLevelAddAct, is appended.
+     * Appends the new level from MFLevelAddAct.
      */
     @Subscriber(tag = "fission_level_add")
     fun fissionLevelAdd(fissionDetailListBean: FissionBean.RowsBean.DetailVoListBean) {
-        val size: Int = fissionBean.rows.detailVoList.size
-        for (i in 0 until size) {
-            if (fissionDetailListBean.id == fissionBean.rows.detailVoList.get(i).id) {
-                fissionBean.rows.detailVoList.set(i, fissionDetailListBean)
-            }
-        }
-        if (fissionBean.rows.detailVoList.none { it.id == fissionDetailListBean.id }) fissionBean.rows.detailVoList.add(fissionDetailListBean)
+        fissionBean.rows.detailVoList.add(fissionDetailListBean)
         Logger.d("mutableList-add======" + Gson().toJson(fissionBean))
         mfAdpt.notifyDataSetChanged()
     }
@@ -103,6 +92,32 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
         auto_in_day.setOnClickListener(this)
         valid_period.setOnClickListener(this)
         add_level.setOnClickListener(this)
+        mfAdpt.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+                when (view.id) {
+                    R.id.mf_market_edit -> {
+                        val intent = Intent(activity, MFLevelAddAct::class.java)
+                        intent.putExtra("level", "level_update")
+                        editing = i
+                        // The level bean must implement Parcelable, otherwise
+                        // this cast throws ClassCastException.
+                        intent.putExtra("detail", fissionBean.rows.detailVoList.get(i) as Parcelable)
+                        startActivity(intent)
+                        Logger.d("detailVoList=========" + Gson().toJson(fissionBean.rows.detailVoList.get(i)))
+                    }
+                    R.id.fl_close -> {
+                        // Removal is local only and reaches the server on the
+                        // next save.
+                        fissionBean.rows.detailVoList.removeAt(i)
+                        mfAdpt.notifyItemRemoved(i)
+                        // Rebinds the rows from i onward so rows shifted up
+                        // get their new positions. For example, with 5 levels,
+                        // removing index 1 leaves 4 and rebinds from index 1.
+                        mfAdpt.notifyItemRangeChanged(i, fissionBean.rows.detailVoList.size)
+                    }
+                }
+            }
+        }
         if (intent.getStringExtra("class") == "df") {
             fissionBean = FissionBean()
             val list = mutableListOf<FissionBean.RowsBean.DetailVoListBean>()
@@ -144,8 +159,8 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 if (auto_in_day.text == null || StringUtils.isSpace(auto_in_day.text.toString())) ToastUtils.showShort("请选择到账日期")
                 else if (valid_period.text == null || StringUtils.isSpace(valid_period.text.toString())) ToastUtils.showShort("请选择有效期")
                 else {
-                    // With any "class" value other than "mf" or "df", save does nothing.
-                    if (intent.getStringExtra("class") == "mf") apiRequestUpdate()
+                    // A loaded config ("mf", or "model_fission_add" from a template) is updated.
+                    if (intent.getStringExtra("class") in listOf("mf", "model_fission_add")) apiRequestUpdate()
                     else if (intent.getStringExtra("class") == "df") fissionAdd()
                 }
             }
@@ -164,10 +179,9 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 adpt.setNewData(list)
                 adpt.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, v: View, position: Int) {
-                        // Both modes store the same value. In any other mode only the label
-                        // changes and fissionBean is not touched.
+                        // Every mode stores the same value.
                         if (intent.getStringExtra("class") == "df") fissionBean.rows.sendTime = (position + 1).toString()
-                        else if (intent.getStringExtra("class") == "mf") fissionBean.rows.sendTime = (position + 1).toString()
+                        else if (intent.getStringExtra("class") in listOf("mf", "model_fission_add")) fissionBean.rows.sendTime = (position + 1).toString()
                         auto_in_day.text = list[position]
                         sheet.dismiss()
                     }
@@ -191,7 +205,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 adpt.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, v: View, position: Int) {
                         if (intent.getStringExtra("class") == "df") fissionBean.rows.validityTime = (position + 1).toString()
-                        else if (intent.getStringExtra("class") == "mf") fissionBean.rows.validityTime = (position + 1).toString()
+                        else if (intent.getStringExtra("class") in listOf("mf", "model_fission_add")) fissionBean.rows.validityTime = (position + 1).toString()
                         valid_period.text = list[position]
                         sheet.dismiss()
                     }
@@ -262,6 +276,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 val detailVoListBean = FissionAddBean.DetailVoListBean()
                 detailVoListBean.activity = fissionBean.rows.detailVoList.get(i).activity
                 detailVoListBean.cash = fissionBean.rows.detailVoList.get(i).cash
+                detailVoListBean.discount = fissionBean.rows.detailVoList.get(i).discount
                 detailVoListBean.defaultLevel = fissionBean.rows.detailVoList.get(i).defaultLevel
                 detailVoListBean.level = fissionBean.rows.detailVoList.get(i).level
                 detailVoListBean.memo = fissionBean.rows.detailVoList.get(i).memo
@@ -331,33 +346,6 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                             }
                             valid_period.text = if (fissionBean.rows.validityTime == null) "" else {
                                 fissionBean.rows.validityTime + "月"
-                            }
-                            // Edit and close buttons are wired only after a successful load, so in
-                            // "df" mode tapping them does nothing.
-                            mfAdpt.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
-                                override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-                                    when (view.id) {
-                                        R.id.mf_market_edit -> {
-                                            val intent = Intent(activity, MFLevelAddAct::class.java)
-                                            intent.putExtra("level", "level_update")
-                                            // The level bean must implement Parcelable, otherwise
-                                            // this cast throws ClassCastException.
-                                            intent.putExtra("detail", fissionBean.rows.detailVoList.get(i) as Parcelable)
-                                            startActivity(intent)
-                                            Logger.d("detailVoList=========" + Gson().toJson(fissionBean.rows.detailVoList.get(i)))
-                                        }
-                                        R.id.fl_close -> {
-                                            // Removal is local only and reaches the server on the
-                                            // next save.
-                                            fissionBean.rows.detailVoList.removeAt(i)
-                                            mfAdpt.notifyItemRemoved(i)
-                                            // Rebinds the rows from i onward so rows shifted up
-                                            // get their new positions. For example, with 5 levels,
-                                            // removing index 1 leaves 4 and rebinds from index 1.
-                                            mfAdpt.notifyItemRangeChanged(i, fissionBean.rows.detailVoList.size)
-                                        }
-                                    }
-                                }
                             }
                         }
                         403 -> {

@@ -284,8 +284,8 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                 }
                                             }
                                         }
-                                        // This has branches only for 1, 2 and 3. r_5, the total
-                                        // gift count, is checked only on the 活动 side above.
+                                        // r_5, the total gift count, is checked only on the 活动
+                                        // side above.
                                         when (recGifAddBean.recActivity) {
                                             1 -> {
                                                 if (findViewById<EditText>(R.id.rb_value_2).text != null) {
@@ -346,6 +346,17 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     ToastUtils.showShort("请输入折扣")
                                                     return
                                                 }
+                                                if (findViewById<EditText>(R.id.br_3).text != null) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.br_3).text.toString())) {
+                                                        ToastUtils.showShort("请输入有效天数")
+                                                        return
+                                                    }
+                                                } else {
+                                                    ToastUtils.showShort("请输入有效天数")
+                                                    return
+                                                }
+                                            }
+                                            4 -> {
                                                 if (findViewById<EditText>(R.id.br_3).text != null) {
                                                     if (StringUtils.isSpace(findViewById<EditText>(R.id.br_3).text.toString())) {
                                                         ToastUtils.showShort("请输入有效天数")
@@ -530,7 +541,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                 recGifAddBean.recSkuName = findViewById<EditText>(R.id.rb_value_2).text.toString()
             }
         }
-        // br_3 is read whatever recActivity is. onClick checks it only in branches 1 to 3.
+        // br_3 is read whatever recActivity is, as onClick checks it in all four branches.
         recGifAddBean.recDaysIndate = findViewById<EditText>(R.id.br_3).text.toString().toInt()
     }
 

@@ -200,7 +200,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                                     }
                                 }
                                 findViewById<TextView>(R.id.rec_gift_type).text = "${bean.rows.discount.toString()}(${discount})"
-                                findViewById<TextView>(R.id.val_time).text = "${bean.rows.recDaysIndate.toString()}天"
+                                findViewById<TextView>(R.id.val_time).text = "${bean.rows.daysIndate.toString()}天"
                                 findViewById<TextView>(R.id.gift_count_1).text = "${bean.rows.qty.toString()}份"
 
                                 var rdiscount = ""

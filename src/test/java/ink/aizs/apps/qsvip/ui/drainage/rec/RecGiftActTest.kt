@@ -100,6 +100,11 @@ class RecGiftActTest : ServerTest() {
         assertEquals(View.GONE to "", act.rl_mk_1.visibility to act.r_value_1.text.toString())
         save("请输入礼品名称")
         act.r_value_1.setText("定制香包")
+        val sent = server.recGifts.size
+        act.rb_gift_4.performClick()
+        act.rb_value_2.setText("定制抱枕")
+        save("请输入有效天数")
+        assertEquals(sent, server.recGifts.size)
         act.rb_mz_2.performClick()
         act.rb_value_2.setText("8.5")
         save("请输入有效天数")

@@ -23,12 +23,13 @@ class RecGiftDetailActTest : ServerTest() {
     @Test
     fun showsCampaignAndSharesPoster() {
         grantStorage()
+        server.recGifts.first { it["id"].asInt == 401 }.apply { addProperty("daysIndate", 60); addProperty("recDaysIndate", 14) }
         val act = start("401").get()
         waitUntil { act.rec_title.text == "老带新送券" }
         assertEquals(listOf("56", "12", TimeUtils.millis2String(1704160800000, "yyyy-MM-dd"), "2024-12-31", "停用营销"),
             listOf(act.view_count, act.get_count, act.rec_start_time, act.rec_end_time, act.stop_market).map { it.text })
-        assertEquals(listOf("20.0(满减券)", "满100.0元可使用", "100份", "10.0(现金券)", "30天"),
-            listOf(act.rec_gift_type, act.order_amount, act.gift_count_1, act.rec_gift_type_2, act.val_time_2).map { it.text })
+        assertEquals(listOf("20.0(满减券)", "满100.0元可使用", "60天", "100份", "10.0(现金券)", "14天"),
+            listOf(act.rec_gift_type, act.order_amount, act.val_time, act.gift_count_1, act.rec_gift_type_2, act.val_time_2).map { it.text })
         assertEquals(View.GONE, act.rl_mk_2.visibility)
 
         act.button_mid.performClick()

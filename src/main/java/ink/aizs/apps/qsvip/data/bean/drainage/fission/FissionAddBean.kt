@@ -15,6 +15,7 @@ class FissionAddBean {
         var orderAmount: Double? = null
         var qty: Int? = null
         var cash: Double? = null
+        var discount: Double? = null
         var reduction: Double? = null
     }
 }
