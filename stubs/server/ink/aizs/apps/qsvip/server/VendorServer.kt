@@ -3,7 +3,8 @@
  * 127.0.0.1 and a free port, the endpoints that the app's jobs call, from state kept in memory and
  * seeded from seed.json beside it. Every reply is HTTP 200 with JSON: {"status":200,"rows":…
  * [,"total":N]}, {"status":201,"errorMessage":…} for a refused request, {"status":403} for a missing
- * or unknown "token" header. Uploads and the placeholder poster are served under files/.
+ * or unknown "token" header. Uploads and the placeholder poster are served under files/. A path that
+ * a test puts into [broken] answers HTTP 500 with no JSON.
  */
 package ink.aizs.apps.qsvip.server
 
@@ -59,8 +60,10 @@ class VendorServer {
     val industries = list("industries")
     /** Logistics companies: code to shown name. */
     val logistics = seed.getAsJsonObject("logistics").entrySet().associate { it.key to it.value.asString }
-    /** Uploaded files by name, served at baseUrl + "files/" + name. */
+    /** Uploaded files by name, served at baseUrl + "files/" + name; "poster.png" here replaces the poster. */
     val files = mutableMapOf<String, ByteArray>()
+    /** Paths (as "order/mgt/morder/app/query") that answer HTTP 500, as a failing server does. */
+    val broken = mutableSetOf<String>()
 
     private val appId = seed["appId"].asString
     private val codes = mutableMapOf<String, String>()
@@ -119,10 +122,14 @@ class VendorServer {
         try {
             if (path.startsWith("files/")) {
                 val name = path.removePrefix("files/")
-                val data = if (name == "poster.png") poster else files[name]
+                val data = files[name] ?: poster.takeIf { name == "poster.png" }
                 println("[vendor] $line -> ${if (data == null) 404 else 200}")
                 return if (data == null) send(ex, 404, "text/plain", "not found".toByteArray())
                 else send(ex, 200, URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream", data)
+            }
+            if (path in broken) {
+                println("[vendor] $line -> HTTP 500")
+                return send(ex, 500, "text/plain", "server error".toByteArray())
             }
             val token = ex.requestHeaders.getFirst("token")?.takeIf { it in tokens }
             val hit = routes.firstNotNullOfOrNull { r ->
