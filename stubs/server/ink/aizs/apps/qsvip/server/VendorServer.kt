@@ -376,8 +376,9 @@ class VendorServer {
             ok(mapOf("names" to logistics.keys.toList(), "values" to logistics.values.toList()))
         }
         on("POST", "order/mgt/morder/waybill") {
-            val ways = body.getAsJsonArray("waybillList")?.map { it.asJsonObject }.orEmpty().distinctBy { it.s("orderId") }
+            val ways = body.getAsJsonArray("waybillList")?.map { it.asJsonObject }.orEmpty()
             need(ways.isNotEmpty(), "请选择发货订单")
+            need(ways.distinctBy { it.s("orderId") }.size == ways.size, "一个订单只能有一个物流单号")
             val shipped = ways.map { w ->
                 val o = orders.firstOrNull { it.s("id") == w.s("orderId") } ?: refuse("订单不存在")
                 need(o["status"].asInt in listOf(10, 23), "订单${o.s("orderNo")}当前不可发货")

@@ -1,7 +1,6 @@
 package ink.aizs.apps.qsvip.utils;
 
 import android.content.Context;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -14,8 +13,6 @@ public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(final Context context,final Object uri,final ImageView imageview){
         Glide.with(context).load(uri).into(imageview);
-        // Every banner entry must be a String here, or this cast throws.
-        imageview.setImageURI(Uri.parse((String)uri));
     }
     @Override
     public ImageView createImageView(Context context){

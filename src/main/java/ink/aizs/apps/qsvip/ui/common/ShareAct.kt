@@ -28,6 +28,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlinx.android.synthetic.main.share_act.*
 import okhttp3.ResponseBody
 import java.util.UUID
@@ -127,7 +128,7 @@ class ShareAct : BaseActivity(), View.OnClickListener {
                 // one.
                 val fileName = UUID.randomUUID().toString()
 
-                picDownload(posterUrl,savePath,fileName.replace("\\-", ""))
+                picDownload(posterUrl,savePath,fileName.replace("-", ""))
                 // This does not wait for the download: fetching and saving carry on in the
                 // subscriber.
                 finish()
@@ -151,9 +152,9 @@ class ShareAct : BaseActivity(), View.OnClickListener {
     }
 
     private fun saveFiles(bm: Bitmap, folderPath: String, fileName: String) {
-        // Nothing is written when external storage is not mounted.
+        // Nothing is written when external storage is not mounted, and the caller reports a failure.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED)
-            return
+            throw IOException("external storage not mounted")
         val dirFile = File(folderPath)
         if (!dirFile.exists()) {
             dirFile.mkdirs()
@@ -162,11 +163,11 @@ class ShareAct : BaseActivity(), View.OnClickListener {
         // "/sdcard/a.jpg".
         picPath = dirFile.path + File.separator + fileName + ".jpg"
         val file = File(picPath)
-        val out = BufferedOutputStream(FileOutputStream(file))
-        // JPEG at quality 80 out of 100.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, out)
-        out.flush()
-        out.close()
+        BufferedOutputStream(FileOutputStream(file)).use { out ->
+            // JPEG at quality 80 out of 100.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            out.flush()
+        }
         try {
             // Also registers the image with the system gallery. A failure here is only logged, and
             // the file on disk stays.
@@ -178,7 +179,7 @@ class ShareAct : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
         }
 
-        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))
+        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
 
     }
 
@@ -197,9 +198,8 @@ class ShareAct : BaseActivity(), View.OnClickListener {
 
                 override fun onNext(t: ResponseBody) {
                     bys = t.bytes()
-                    // decodeByteArray returns null for bytes it cannot decode, and then this cast
-                    // throws.
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    // decodeByteArray returns null for bytes it cannot decode: that is a failure.
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: return onError(IOException("not an image"))
 
                     try {
                         val file =savePath+File.separator+fileName+".jpg"
@@ -209,6 +209,7 @@ class ShareAct : BaseActivity(), View.OnClickListener {
 
                     }catch (e:Exception){
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
                     // Frees the pixel memory once the save is done; the bitmap must not be used
                     // after this.
@@ -216,9 +217,10 @@ class ShareAct : BaseActivity(), View.OnClickListener {
                     proDismiss()
                 }
 
-                // On failure only the progress dialog is closed.
+                // On failure the progress dialog is closed and the user told.
                 override fun onError(e: Throwable) {
                     proDismiss()
+                    ToastUtils.showShort("图片保存失败")
                 }
 
             })

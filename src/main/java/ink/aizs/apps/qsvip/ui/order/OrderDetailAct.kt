@@ -130,14 +130,16 @@ class OrderDetailAct : BaseActivity() {
     }
 
     /**
-     * way and wayList are activity fields, so their contents persist between calls. The request
-     * always sends waybillType 0.
+     * way is an activity field that keeps the chosen company between calls; wayList holds only
+     * this order's waybill, so sending again does not repeat it. The request always sends
+     * waybillType 0.
      */
     internal fun send(orderId :String,orderNo :String ,recordNo :String) {
         way.orderNo = orderNo
         way.orderId = orderId
         way.waybillType = 0
         way.recordNo = recordNo
+        wayList.clear()
         wayList.add(way)
 
         orderSendBean.waybillList = wayList
@@ -189,7 +191,7 @@ class OrderDetailAct : BaseActivity() {
 
     private fun get() {
         val hashMap = HashMap<Any, Any>()
-        ApiStore.create().orderGetSku("","").enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().orderGetSku(intent.getStringExtra("id") as String, "", "").enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
                 Logger.d("fail :${t.message}")

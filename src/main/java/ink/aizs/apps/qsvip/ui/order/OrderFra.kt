@@ -259,11 +259,6 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
 
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            // A refresh drops the accumulated rows so that mutableList stays aligned with the
-            // adapter positions used by the item click listener.
-            if (mutableList.size > 0) {
-                mutableList.clear()
-            }
             // The request's "offset" carries this page number, starting at 1, not a row offset.
             page = 1
         } else {
@@ -312,21 +307,29 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
 
         ApiStore.create().order(data).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                // A reply that arrives after the view is gone has nothing to update.
+                if (view == null) return
                 // The spinner is stopped first in both callbacks, so it never stays spinning on
                 // failure or on a bad body.
                 stopRefresh(requireView().swipe_refresh)
                 Logger.d("${TAG}fail :" + t.message)
                 ToastUtils.showShort(t.message)
+                // A failed load-more asks for the same page again at the next end of the list.
+                if (!isRefresh) {
+                    page -= 1
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (view == null) return
                 stopRefresh(requireView().swipe_refresh)
                 val content = response.body()?.string()
                 Logger.d("${TAG}success:$content")
                 if (content != null) {
                     try {
                         // A missing body does nothing. Malformed JSON or a missing "status" is
-                        // caught below and only printed.
+                        // caught below: it is printed, and a load-more is failed as above.
                         val jsonObject = JSONObject(content)
                         when (jsonObject.getInt("status")) {
                             200 -> {
@@ -334,6 +337,9 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
                                 if (order.rows.size > 0) {
                                     // mutableList accumulates every loaded page in the same order
                                     // as the adapter, so a click position indexes the right order.
+                                    // A refresh starts it again here, when its page arrives, so
+                                    // overlapping refreshes do not both append to it.
+                                    if (isRefresh) mutableList.clear()
                                     mutableList.addAll(order.rows)
                                     requireView().recycler_view.visibility = View.VISIBLE
                                     requireView().no_data.visibility = View.GONE
@@ -398,6 +404,10 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!isRefresh) {
+                            page -= 1
+                            adapter.loadMoreFail()
+                        }
                     }
                 }
             }

@@ -67,7 +67,7 @@ class SplashAct : BaseActivity() {
 
     /**
      * onStart runs each time the screen comes back to the foreground, so every return here posts a
-     * new delayed message.
+     * new delayed message, in place of one still pending.
      */
     override fun onStart() {
         super.onStart()
@@ -80,6 +80,7 @@ class SplashAct : BaseActivity() {
             if (SPStaticUtils.getBoolean("is_welcome")){
                 // The thread only posts the message. The 2000 ms delay is held by the handler, so
                 // indate() still starts on the main thread.
+                handler.removeMessages(0)
                 thread = Thread {
                     val message = Message()
                     message.what = 0
@@ -114,7 +115,7 @@ class SplashAct : BaseActivity() {
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody?>) {
                 // The body can be read only once. A reply without a body leaves res null, and then
-                // no branch below runs.
+                // no branch below runs but the dialog is dismissed.
                 val res = response.body()?.string()
                 Logger.d("splash-indate-response: $res")
                 try {
@@ -157,12 +158,17 @@ class SplashAct : BaseActivity() {
                                 proDismiss()
                             }
                             else -> {
+                                proDismiss()
                             }
                         }
+                    } else {
+                        proDismiss()
                     }
                 }catch (e: Exception) {
-                    // Parse and mapping errors are only printed. The user stays on the splash.
+                    // Parse and mapping errors are printed and close the dialog. The user stays on
+                    // the splash.
                     e.printStackTrace()
+                    proDismiss()
                 }
             }
         })
@@ -252,6 +258,7 @@ class SplashAct : BaseActivity() {
                     }
                 }catch (e: Exception) {
                     e.printStackTrace()
+                    ToastUtils.showShort("未知异常")
                 }
             }
         })

@@ -44,6 +44,15 @@ class ShareActTest : ServerTest() {
     }
 
     @Test
+    fun posterThatIsNoImageIsReportedNotSaved() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        server.files["poster.png"] = "not an image".toByteArray()
+        start().poster_download.performClick()
+        waitUntil { toast() == "图片保存失败" }
+        assertEquals(0, Environment.getExternalStorageDirectory().listFiles()!!.count { it.name.endsWith(".jpg") })
+    }
+
+    @Test
     fun posterTogglesFullScreen() {
         val act = start()
         act.poster.performClick()

@@ -1,6 +1,7 @@
 package ink.aizs.apps.qsvip.ui.drainage
 
 import android.graphics.Color
+import android.os.Looper
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -12,8 +13,10 @@ import ink.aizs.apps.qsvip.utils.GlideImageLoader
 import com.zhy.view.flowlayout.TagFlowLayout
 import kotlinx.android.synthetic.main.drainage_market_model_item.view.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The binders that no screen uses bind a row with their layouts. */
 class BindersTest : ServerTest() {
@@ -41,5 +44,10 @@ class BindersTest : ServerTest() {
         val image = ImageView(context).apply { layoutParams = ViewGroup.LayoutParams(240, 360) }
         GlideImageLoader().displayImage(context, photo, image)
         waitUntil { image.drawable != null }
+        // The same picture again comes from Glide's memory cache at once, and stays shown.
+        val again = ImageView(context).apply { layoutParams = ViewGroup.LayoutParams(240, 360) }
+        GlideImageLoader().displayImage(context, photo, again)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(again.drawable)
     }
 }

@@ -16,6 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import ink.aizs.apps.qsvip.R
 import ink.aizs.apps.qsvip.ServerTest
+import ink.aizs.apps.qsvip.data.source.remote.ApiStore
 
 import kotlinx.android.synthetic.main.order_detail_act.*
 
@@ -45,6 +46,10 @@ class OrderDetailActTest : ServerTest() {
         val act = open(1001)
         assertEquals("姓名：李梅", act.name.text.toString())
         assertEquals(View.VISIBLE, act.ll_dispatch.visibility)
+        // Refused without a company; the second send carries this order's waybill once.
+        act.ship_no.setText("ZT2024")
+        act.dispatch.performClick()
+        waitUntil { toast() == "请选择物流公司" }
         act.ship_name.performClick()
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
         val list = sheet.findViewById<RecyclerView>(R.id.recycler_view)!!
@@ -52,13 +57,19 @@ class OrderDetailActTest : ServerTest() {
         assertEquals("中通快递", (list.getChildAt(1) as TextView).text.toString())
         list.getChildAt(1).performClick()
         assertEquals("中通快递", act.ship_name.text.toString())
-        act.ship_no.setText("ZT2024")
         act.dispatch.performClick()
         waitUntil { act.status.text.toString() == "已发货" }
         assertEquals("发货成功", toast())
         assertEquals("ZT2024", order(1001)["recordNo"].asString)
         assertEquals("ZTO", order(1001)["logisticsCorpCode"].asString)
         assertEquals(View.GONE, act.ll_dispatch.visibility)
+    }
+
+    @Test
+    fun redeemingGoodsNamesTheOrderInItsPath() {
+        val url = ApiStore.create().orderGetSku("1010", "618", "A1B2").request().url()
+        assertEquals("/order/mgt/morder/confirm/1010", url.encodedPath())
+        assertEquals("A1B2", url.queryParameter("pickupCode"))
     }
 
     @Test

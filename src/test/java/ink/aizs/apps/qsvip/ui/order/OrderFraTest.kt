@@ -18,6 +18,7 @@ import java.time.Duration
 import kotlinx.android.synthetic.main.order_fra.view.*
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -54,6 +55,12 @@ class OrderFraTest : ServerTest() {
     private fun OrderFra.scrollToEnd() {
         requireView().recycler_view.scrollToPosition(adapter.itemCount - 1)
         frames()
+    }
+
+    /** Runs the main looper for a second, so that replies still on their way arrive. */
+    private fun settle() {
+        val end = System.currentTimeMillis() + 1000
+        waitUntil { System.currentTimeMillis() > end }
     }
 
     private fun pickDate(day: Int) {
@@ -105,6 +112,41 @@ class OrderFraTest : ServerTest() {
         fra.drawerClick(v.confirm)
         waitUntil { v.no_data.visibility == View.VISIBLE }
         assertEquals(View.GONE, v.recycler_view.visibility)
+    }
+
+    @Test
+    fun overlappingRefreshesAndFailedLoadMoreKeepRowsAndPages() {
+        val fra = start()
+        // Two pulls before either reply: page 1 is listed once.
+        fra.onRefresh()
+        fra.onRefresh()
+        settle()
+        // A load-more that can't reach the server asks for page 2 again at the next end of the list.
+        System.setProperty("qsvip.base_url", "http://127.0.0.1:1/")
+        fra.scrollToEnd()
+        settle()
+        assertEquals(1, fra.page)
+        System.setProperty("qsvip.base_url", server.baseUrl)
+        fra.requireView().recycler_view.scrollToPosition(0)
+        frames()
+        fra.scrollToEnd()
+        waitUntil { fra.adapter.itemCount == 12 }
+        fra.scrollToEnd()
+        fra.requireView().recycler_view.findViewHolderForAdapterPosition(10)!!.itemView.performClick()
+        assertEquals("1011", nextStarted().getStringExtra("id"))
+    }
+
+    @Test
+    fun replyAfterTheViewIsGoneIsDropped() {
+        signIn()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val fra = screen.get().supportFragmentManager.fragments.filterIsInstance<OrderFra>().single()
+        waitUntil { fra.adapter.itemCount > 0 }
+        settle()
+        fra.onRefresh()
+        screen.pause().stop().destroy()
+        settle()
+        assertNull(fra.view)
     }
 
     @Test

@@ -444,7 +444,7 @@ interface ApiStore {
 
     //商品核销
     @POST("order/mgt/morder/confirm/{id}")
-    fun orderGetSku(@Query("storeId") storeId: String, @Query("pickupCode") pickupCode: String): Call<ResponseBody>
+    fun orderGetSku(@Path("id") id: String, @Query("storeId") storeId: String, @Query("pickupCode") pickupCode: String): Call<ResponseBody>
 
     /**
      * Posts Experience.RowsBean as JSON. The field names Gson produces from that bean are what the

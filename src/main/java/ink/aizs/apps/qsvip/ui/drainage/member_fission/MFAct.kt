@@ -327,8 +327,9 @@ class MFAct : BaseActivity(), View.OnClickListener {
     private fun initDialog(url: String) {
         // Taps on the poster alternate between two layouts. When the flag is true, the poster
         // takes screen size and fl_bottom is hidden. When it is false, the poster is set to
-        // 277×497 dp and fl_bottom is shown. The first tap takes the 277×497 branch.
-        var isBig = false
+        // 277×497 dp and fl_bottom is shown. The poster opens at 277×497, so the first tap takes
+        // the screen-size branch.
+        var isBig = true
         val style = ContextThemeWrapper(getActivity(), R.style.ThemeTransparent)
         val builder = AlertDialog.Builder(style)
         val view = View.inflate(this@MFAct, R.layout.dialog_poster, null)
@@ -415,17 +416,17 @@ class MFAct : BaseActivity(), View.OnClickListener {
         view.findViewById<LinearLayout>(R.id.poster_download).setOnClickListener {
             // The poster is saved in the external storage root under a random UUID-based name;
             // saveFiles appends ".jpg".
-            picDownload(url, Environment.getExternalStorageDirectory().toString(), UUID.randomUUID().toString().replace("\\-", ""))
+            picDownload(url, Environment.getExternalStorageDirectory().toString(), UUID.randomUUID().toString().replace("-", ""))
             proDialog.dismiss()
         }
     }
 
     @Throws(IOException::class)
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
-        // When storage is not mounted, this returns without writing anything and leaves picPath
+        // When storage is not mounted, this throws without writing anything and leaves picPath
         // unchanged.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {    //判断SD卡是否存在
-            return
+            throw IOException("external storage not mounted")
         }
         val dirFile = File(floderPath)
         if (!dirFile.exists()) {               //如果不存在，那就建立这个文件夹
@@ -435,11 +436,11 @@ class MFAct : BaseActivity(), View.OnClickListener {
         // "/storage/emulated/0/abc.jpg".
         picPath = dirFile.path + File.separator + fileName + ".jpg"
         val file = File(picPath)                       //将要保存图片的路径
-        val bos = BufferedOutputStream(FileOutputStream(file))
-        // JPEG at quality 80 trades some detail for a smaller file.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(file)).use { bos ->
+            // JPEG at quality 80 trades some detail for a smaller file.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
         try {
             // This also copies the file into the system gallery. A failure here is only printed,
             // and the file already written stays on disk.
@@ -448,7 +449,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
         }
 
-        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("fill://")))//扫描媒体库
+        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))//扫描媒体库
     }
 
     @SuppressLint("CheckResult")
@@ -460,12 +461,14 @@ class MFAct : BaseActivity(), View.OnClickListener {
         ApiStore.create().picDownload(url).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(object : DisposableObserver<ResponseBody>() {
             override fun onError(e: Throwable) {
                 proDismiss()
+                ToastUtils.showShort("图片保存失败")
             }
 
             override fun onNext(t: ResponseBody) {
-                // The whole body is read into memory before decoding.
+                // The whole body is read into memory before decoding; bytes that are not an image
+                // are a failure.
                 bys = t.bytes()
-                bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: return onError(IOException("not an image"))
                 //保存到本地
                 try {
                     val picPath = savePath + File.separator + fileName + ".jpg"
@@ -474,6 +477,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
                     ToastUtils.showShort("图片保存成功")
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ToastUtils.showShort("图片保存失败")
                 }
                 // The bitmap is recycled once the save has been attempted, so it must not be used
                 // after this line.

@@ -48,6 +48,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.UUID
 
 import okhttp3.ResponseBody
@@ -406,7 +407,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
 
     //设置分享弹窗
     private fun initDialog(url: String) {
-        var smallPicture = false
+        var smallPicture = true
         //设置样式
         val mDialog = AlertDialog.Builder(
             ContextThemeWrapper(
@@ -470,7 +471,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
 
         // Each tap flips smallPicture. The true branch grows the image to the app screen size and
         // hides the share bar. The false branch restores 277x497 dp with 12 dp margins and shows
-        // the bar.
+        // the bar. The image opens small, so the first tap grows it.
         image.setOnClickListener{
 
             if (smallPicture) {
@@ -535,20 +536,20 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
             // downloads never overwrite each other.
             val path = Environment.getExternalStorageDirectory().toString()
             val name = UUID.randomUUID().toString()
-            picDownload(url, path, name.replace("\\-", ""))
+            picDownload(url, path, name.replace("-", ""))
             aDialog.dismiss()
         }
     }
 
     /**
-     * Returns without writing when external storage is not mounted. Otherwise it writes
+     * Throws without writing when external storage is not mounted. Otherwise it writes
      * fileName.jpg at JPEG quality 80 and stores that path in picPath. Stream errors propagate to
      * the caller. A failure to insert into MediaStore is only printed.
      */
     private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
         val status = Environment.getExternalStorageState()
         if (!status.equals(Environment.MEDIA_MOUNTED)) {
-            return
+            throw IOException("external storage not mounted")
         }
         val dirFile = File(floderPath)
         if (!dirFile.exists()) {
@@ -556,10 +557,10 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         }
         picPath = dirFile.path + File.separator + "$fileName.jpg"
         val myCaptureFile = File(picPath)
-        val bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(myCaptureFile)).use { bos ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
         try {
             MediaStore.Images.Media.insertImage(
                 application.contentResolver,
@@ -574,7 +575,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         application.sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("fill://")
+                Uri.fromFile(myCaptureFile)
             )
         )
     }
@@ -592,9 +593,9 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
 
                 override fun onNext(responseBody: ResponseBody) {
                     bys = responseBody.bytes()
-                    // decodeByteArray returns null for bytes that are not an image, and the cast
-                    // then throws outside the try below.
-                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) as Bitmap
+                    // decodeByteArray returns null for bytes that are not an image: that is a
+                    // failure.
+                    bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.size) ?: return onError(IOException("not an image"))
                     var path = ""
                     try {
                         // path is only logged. saveFiles builds the same path itself from savePath
@@ -605,6 +606,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                         ToastUtils.showShort("图片保存成功")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.showShort("图片保存失败")
                     }
 
                     // The bitmap is recycled once saving finishes or fails, so the bitmap field
@@ -615,6 +617,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
 
                 override fun onError(e: Throwable) {
                     proDismiss()
+                    ToastUtils.showShort("图片保存失败")
                 }
             })
     }

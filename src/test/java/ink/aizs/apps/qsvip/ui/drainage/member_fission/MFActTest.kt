@@ -78,4 +78,16 @@ class MFActTest : ServerTest() {
         waitUntil { act.stop_market.text == "停用营销" }
         assertEquals(2, server.fission!!["status"].asInt)
     }
+
+    @Test
+    fun posterThatIsNoImageIsReportedNotSaved() {
+        SPStaticUtils.put("enterpriseId", 618)
+        grantStorage()
+        server.files["poster.png"] = "not an image".toByteArray()
+        val act = start()
+        act.button_mid.performClick()
+        waitUntil { posterDialog() != null }
+        posterDialog()!!.findViewById<View>(R.id.poster_download).performClick()
+        waitUntil { toast() == "图片保存失败" }
+    }
 }

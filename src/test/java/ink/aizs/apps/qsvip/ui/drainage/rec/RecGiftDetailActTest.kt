@@ -52,4 +52,15 @@ class RecGiftDetailActTest : ServerTest() {
             waitUntil { gift["status"].asInt == to }
         }
     }
+
+    @Test
+    fun posterThatIsNoImageIsReportedNotSaved() {
+        grantStorage()
+        server.files["poster.png"] = "not an image".toByteArray()
+        val act = start("401").get()
+        act.button_mid.performClick()
+        waitUntil { posterDialog() != null }
+        posterDialog()!!.findViewById<View>(R.id.poster_download).performClick()
+        waitUntil { toast() == "图片保存失败" }
+    }
 }
