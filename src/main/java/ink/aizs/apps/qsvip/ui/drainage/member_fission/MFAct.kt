@@ -69,8 +69,8 @@ class MFAct : BaseActivity(), View.OnClickListener {
 
     val fmAdp = MFAdpt()
     /**
-     * Assigned only when the detail request returns status 200, so the stop_market handler needs a
-     * successful load first; reading it earlier throws UninitializedPropertyAccessException.
+     * Assigned only when the detail request returns status 200, so the stop_market handler does
+     * nothing until a load has succeeded.
      */
     lateinit var bean: FissionBean
     lateinit var bitmap: Bitmap
@@ -117,6 +117,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
                 startActivity(intent)
             }
             R.id.stop_market -> {
+                if (!::bean.isInitialized) return
                 // Statuses 1 and 9 both lead to enable(), and any other value leads to disable().
                 // This matches the label set in apiRequest, so the button always performs the
                 // action its text shows.

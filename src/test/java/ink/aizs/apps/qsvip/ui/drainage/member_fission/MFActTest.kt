@@ -61,6 +61,16 @@ class MFActTest : ServerTest() {
     }
 
     @Test
+    fun stopMarketDoesNothingBeforeALoad() {
+        server.broken += "ysb/m/crm/fission/get"
+        signIn()
+        screen = Robolectric.buildActivity(MFAct::class.java).setup()
+        screen.get().stop_market.performClick()
+        screen.get().edit_market.performClick()
+        assertEquals("mf", nextStarted().getStringExtra("class"))
+    }
+
+    @Test
     fun stopMarketEnablesOrDisablesByStatus() {
         val act = start()
         assertEquals("停用营销", act.stop_market.text)
