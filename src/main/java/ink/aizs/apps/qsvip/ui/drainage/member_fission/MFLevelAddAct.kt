@@ -109,17 +109,17 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                     1 -> {
                         if (findViewById<EditText>(R.id.qy_1_value).text == null || StringUtils.isSpace(
                                 findViewById<EditText>(R.id.qy_1_value).text.toString()
-                            )) {
+                            ) || findViewById<EditText>(R.id.qy_1_value).text.toString().toDoubleOrNull() == null) {
                             ToastUtils.showShort("请填写满减金额")
                             return
                         }
                         if (findViewById<EditText>(R.id.qy_2_value).text == null || StringUtils.isSpace(
                                 findViewById<EditText>(R.id.qy_2_value).text.toString()
-                            )) {
+                            ) || findViewById<EditText>(R.id.qy_2_value).text.toString().toDoubleOrNull() == null) {
                             ToastUtils.showShort("请填写门槛")
                             return
                         }
-                        if (findViewById<EditText>(R.id.qy_3_value).text == null || StringUtils.isSpace(findViewById<EditText>(R.id.qy_3_value).text.toString())) {
+                        if (findViewById<EditText>(R.id.qy_3_value).text == null || StringUtils.isSpace(findViewById<EditText>(R.id.qy_3_value).text.toString()) || findViewById<EditText>(R.id.qy_3_value).text.toString().toIntOrNull() == null) {
                             ToastUtils.showShort("请填写张数")
                             return
                         }
@@ -135,17 +135,17 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                     2 -> {
                         if (findViewById<EditText>(R.id.qy_1_value).text == null || StringUtils.isSpace(
                                 findViewById<EditText>(R.id.qy_1_value).text.toString()
-                            )) {
+                            ) || findViewById<EditText>(R.id.qy_1_value).text.toString().toDoubleOrNull() == null) {
                             ToastUtils.showShort("请填写现金金额")
                             return
                         }
                         if (findViewById<EditText>(R.id.qy_2_value).text == null || StringUtils.isSpace(
                                 findViewById<EditText>(R.id.qy_2_value).text.toString()
-                            )) {
+                            ) || findViewById<EditText>(R.id.qy_2_value).text.toString().toDoubleOrNull() == null) {
                             ToastUtils.showShort("请填写门槛")
                             return
                         }
-                        if (findViewById<EditText>(R.id.qy_3_value).text == null || StringUtils.isSpace(findViewById<EditText>(R.id.qy_3_value).text.toString())) {
+                        if (findViewById<EditText>(R.id.qy_3_value).text == null || StringUtils.isSpace(findViewById<EditText>(R.id.qy_3_value).text.toString()) || findViewById<EditText>(R.id.qy_3_value).text.toString().toIntOrNull() == null) {
                             ToastUtils.showShort("请填写张数")
                             return
                         }
@@ -157,17 +157,17 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
                     3 -> {
                         if (findViewById<EditText>(R.id.qy_1_value).text == null || StringUtils.isSpace(
                                 findViewById<EditText>(R.id.qy_1_value).text.toString()
-                            )) {
+                            ) || findViewById<EditText>(R.id.qy_1_value).text.toString().toDoubleOrNull() == null) {
                             ToastUtils.showShort("请填写折扣金额")
                             return
                         }
                         if (findViewById<EditText>(R.id.qy_2_value).text == null || StringUtils.isSpace(
                                 findViewById<EditText>(R.id.qy_2_value).text.toString()
-                            )) {
+                            ) || findViewById<EditText>(R.id.qy_2_value).text.toString().toDoubleOrNull() == null) {
                             ToastUtils.showShort("请填写门槛")
                             return
                         }
-                        if (findViewById<EditText>(R.id.qy_3_value).text == null || StringUtils.isSpace(findViewById<EditText>(R.id.qy_3_value).text.toString())) {
+                        if (findViewById<EditText>(R.id.qy_3_value).text == null || StringUtils.isSpace(findViewById<EditText>(R.id.qy_3_value).text.toString()) || findViewById<EditText>(R.id.qy_3_value).text.toString().toIntOrNull() == null) {
                             ToastUtils.showShort("请填写张数")
                             return
                         }

@@ -42,8 +42,8 @@ class MFLevelAddActTest : ServerTest() {
             act.rb_mz.performClick()
             assertEquals(View.VISIBLE to "折扣", act.ll_qy.visibility to act.qy_1.text)
             listOf("请填写名称" to act.level_name, "请填条件" to act.get_condition, "请填写折扣金额" to act.qy_1_value,
-                "请填写门槛" to act.qy_2_value, "请填写张数" to act.qy_3_value)
-                .zip(listOf("钻石会员", "邀请20位好友", "8.5", "100", "2"))
+                "请填写折扣金额" to act.qy_1_value, "请填写门槛" to act.qy_2_value, "请填写张数" to act.qy_3_value, "请填写张数" to act.qy_3_value)
+                .zip(listOf("钻石会员", "邀请20位好友", ".", "8.5", "100", "1.5", "2"))
                 .forEach { (check, value) -> save(check.first); check.second.setText(value) }
             act.button_mid.performClick()
             assertTrue(act.isFinishing)
