@@ -50,8 +50,8 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
 
     val mfAdpt = MFMarketAdpt()
     /**
-     * Assigned in onCreate for "df" and otherwise only after fissionDetail gets status 200. Event
-     * handlers and pickers that read it before then throw UninitializedPropertyAccessException.
+     * Assigned in onCreate for "df" and otherwise only after fissionDetail gets status 200. Until
+     * then the pickers and add_level do nothing.
      */
     lateinit var fissionBean: FissionBean
     /** The position of the level whose 编辑 was tapped: new levels all have id 0. */
@@ -165,6 +165,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 }
             }
             R.id.auto_in_day -> {
+                if (!::fissionBean.isInitialized) return
                 if (KeyboardUtils.isSoftInputVisible(activity)) KeyboardUtils.hideSoftInput(activity)
                 // Position maps to the stored day as position + 1. For example, tapping "15日" at
                 // position 14 stores sendTime "15".
@@ -191,6 +192,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 Logger.d("fission-day====" + Gson().toJson(fissionBean))
             }
             R.id.valid_period -> {
+                if (!::fissionBean.isInitialized) return
                 if (KeyboardUtils.isSoftInputVisible(activity)) KeyboardUtils.hideSoftInput(activity)
                 // Stored as position + 1 months. For example, "6月" at position 5 stores
                 // validityTime "6".
@@ -215,6 +217,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 Logger.d("fission-yue====" + Gson().toJson(fissionBean))
             }
             R.id.add_level -> {
+                if (!::fissionBean.isInitialized) return
                 // This local intent shadows the activity's own intent inside this branch.
                 val intent = Intent(activity, MFLevelAddAct::class.java)
                 intent.putExtra("level", "level_add")
@@ -228,6 +231,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
         ApiStore.create().fissionUpdate(fissionBean.rows).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("MFMarketActfail :" + t.message)
+                ToastUtils.showShort(t.message)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -291,6 +295,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
         ApiStore.create().fissionAdd(fissionAddBean).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d("MFMarketActfail :" + t.message)
+                ToastUtils.showShort(t.message)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -22,8 +22,10 @@ import kotlinx.android.synthetic.main.mf_act.edit_market
 import kotlinx.android.synthetic.main.mf_act.rv_mf
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -137,5 +139,17 @@ class MFMarketActTest : ServerTest() {
         act.button_mid.performClick()
         waitUntil { act.isFinishing }
         assertEquals(listOf("普通会员", "白银会员", "金卡会员", "至尊会员", "黑卡会员"), levels())
+    }
+
+    @Test
+    fun pickersAndAddLevelWaitForTheLoad() {
+        server.broken += "ysb/m/crm/fission/get"
+        val act = start("mf")
+        act.auto_in_day.performClick()
+        act.valid_period.performClick()
+        act.add_level.performClick()
+        assertNull(shadowOf(act).nextStartedActivity)
+        act.button_mid.performClick()
+        assertEquals("请选择到账日期", toast())
     }
 }
