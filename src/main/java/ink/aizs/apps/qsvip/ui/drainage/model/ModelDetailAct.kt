@@ -44,13 +44,13 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
 
     /**
      * Set only by a status-200 response to the model request. Both click branches read
-     * bean.rows.module, so they rely on that response having arrived.
+     * bean.rows.module, so the buttons do nothing until that response has arrived.
      */
     lateinit var bean: ModelDetailBean
     /**
      * secBean, groupBean and fissionBean are each assigned only when their own detail request
      * returns 200. Module 1 loads groupBean, 2 loads secBean and 3 loads fissionBean, and the Add
-     * button reads only the one matching the module.
+     * button reads only the one matching the module, doing nothing while it is unset.
      */
     lateinit var secBean: MarketSecKillBean
     lateinit var groupBean: MarketSecKillBean
@@ -69,6 +69,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
+        if (!::bean.isInitialized) return
         when (v.id) {
             R.id.button_left -> {
                 val api: IWXAPI = WXAPIFactory.createWXAPI(activity!!, "YOUR_WECHAT_APP_ID")
@@ -97,6 +98,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
             R.id.button_mid -> {
                 when (bean.rows.module) {
                     1 -> {
+                        if (!::groupBean.isInitialized) return
                         val marketGroupAddAct = Intent(activity!!, MarketGroupAddAct::class.java)
                         // The "class" value is also the key under which the rows are put, so the
                         // target screen can read its extra from it.
@@ -105,6 +107,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
                         startActivity(marketGroupAddAct)
                     }
                     2 -> {
+                        if (!::secBean.isInitialized) return
                         val marketSecKillAddAct = Intent(activity!!, MarketSecKillAddAct::class.java)
                         marketSecKillAddAct.putExtra("class", "model_sec_add")
                         marketSecKillAddAct.putExtra("model_sec_add", secBean.rows)
@@ -112,6 +115,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
 
                     }
                     3 -> {
+                        if (!::fissionBean.isInitialized) return
                         val marketFissionAddAct = Intent(activity!!, MFMarketAct::class.java)
                         marketFissionAddAct.putExtra("class", "model_fission_add")
                         marketFissionAddAct.putExtra("model_fission_add", fissionBean.rows)

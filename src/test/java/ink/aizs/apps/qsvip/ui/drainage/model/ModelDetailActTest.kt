@@ -46,4 +46,17 @@ class ModelDetailActTest : ServerTest() {
             assertNotNull(intent.extras!!.get(key))
         }
     }
+
+    @Test
+    fun buttonsWaitForTheirLoads() {
+        server.broken += "ysb/m/temp/get/2"
+        var act = start("2")
+        act.button_left.performClick()
+        act.button_mid.performClick()
+        server.broken += "ysb/m/group/get/201"
+        act = start("1")
+        waitUntil { act.model_name.text == "三人拼团" }
+        act.button_mid.performClick()
+        assertNull(shadowOf(act).nextStartedActivity)
+    }
 }
