@@ -86,8 +86,8 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         super.onResume()
         // Reloads every time the screen returns to the foreground, for example after editing in
         // RecGiftAct, so the page shows the server's current state. This call is also the only
-        // place that assigns bean, and only on a 200 reply; edit_market and stop_market read bean,
-        // so they need a loaded response first.
+        // place that assigns bean, and only on a 200 reply; stop_market reads bean, so it does
+        // nothing before a loaded response.
         recGiftGet()
     }
 
@@ -113,6 +113,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                 startActivity(i)
             }
             R.id.stop_market ->{
+                if (!::bean.isInitialized) return
                 // Status 2 means running: the button reads 停用营销 and disables. Statuses 1 and 9
                 // read 启用营销 and enable. Any other value does nothing. Keep this in step with the
                 // label switch in recGiftGet.

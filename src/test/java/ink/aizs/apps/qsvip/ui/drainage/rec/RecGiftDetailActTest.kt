@@ -40,6 +40,15 @@ class RecGiftDetailActTest : ServerTest() {
     }
 
     @Test
+    fun stopMarketDoesNothingBeforeALoad() {
+        server.broken += "ysb/m/rec/gift/get/402"
+        val act = start("402").get()
+        act.stop_market.performClick()
+        act.edit_market.performClick()
+        assertEquals(RecGiftAct::class.java.name, nextStarted().component?.className)
+    }
+
+    @Test
     fun stopMarketEnablesOrDisablesByStatus() {
         val screen = start("402")
         val act = screen.get()
