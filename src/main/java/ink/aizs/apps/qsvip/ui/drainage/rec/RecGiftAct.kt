@@ -147,11 +147,12 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                     if (!StringUtils.isSpace(findViewById<TextView>(R.id.r_end_time).text.toString())) {
                                         // A value outside 1..4 matches no branch, so no
                                         // type-specific field is checked. Within a branch the
-                                        // first blank field shows its toast and stops the save.
+                                        // first blank or unparsable field shows its toast and
+                                        // stops the save.
                                         when (recGifAddBean.activity) {
                                             1 -> {
                                                 if (findViewById<EditText>(R.id.r_value_1).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_value_1).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_value_1).text.toString()) || findViewById<EditText>(R.id.r_value_1).text.toString().toDoubleOrNull() == null) {
                                                         ToastUtils.showShort("请输入优惠金额")
                                                         return
                                                     }
@@ -160,7 +161,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.r_2).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_2).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_2).text.toString()) || findViewById<EditText>(R.id.r_2).text.toString().toDoubleOrNull() == null) {
                                                         ToastUtils.showShort("请输入使用门槛")
                                                         return
                                                     }
@@ -169,7 +170,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.r_3).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_3).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_3).text.toString()) || findViewById<EditText>(R.id.r_3).text.toString().toIntOrNull() == null) {
                                                         ToastUtils.showShort("请输入有效天数")
                                                         return
                                                     }
@@ -178,7 +179,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.r_5).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_5).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_5).text.toString()) || findViewById<EditText>(R.id.r_5).text.toString().toIntOrNull() == null) {
                                                         ToastUtils.showShort("推荐人发放的总礼品数量")
                                                         return
                                                     }
@@ -189,7 +190,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                             }
                                             2 -> {
                                                 if (findViewById<EditText>(R.id.r_value_1).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_value_1).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_value_1).text.toString()) || findViewById<EditText>(R.id.r_value_1).text.toString().toDoubleOrNull() == null) {
                                                         ToastUtils.showShort("请输入金额")
                                                         return
                                                     }
@@ -198,7 +199,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.r_3).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_3).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_3).text.toString()) || findViewById<EditText>(R.id.r_3).text.toString().toIntOrNull() == null) {
                                                         ToastUtils.showShort("请输入有效天数")
                                                         return
                                                     }
@@ -207,7 +208,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.r_5).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_5).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_5).text.toString()) || findViewById<EditText>(R.id.r_5).text.toString().toIntOrNull() == null) {
                                                         ToastUtils.showShort("推荐人发放的总礼品数量")
                                                         return
                                                     }
@@ -218,7 +219,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                             }
                                             3 -> {
                                                 if (findViewById<EditText>(R.id.r_value_1).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_value_1).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_value_1).text.toString()) || findViewById<EditText>(R.id.r_value_1).text.toString().toDoubleOrNull() == null) {
                                                         ToastUtils.showShort("请输入折扣")
                                                         return
                                                     }
@@ -227,7 +228,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.r_2).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_2).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_2).text.toString()) || findViewById<EditText>(R.id.r_2).text.toString().toDoubleOrNull() == null) {
                                                         ToastUtils.showShort("请输入使用门槛")
                                                         return
                                                     }
@@ -236,7 +237,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.r_3).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_3).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_3).text.toString()) || findViewById<EditText>(R.id.r_3).text.toString().toIntOrNull() == null) {
                                                         ToastUtils.showShort("请输入有效天数")
                                                         return
                                                     }
@@ -245,7 +246,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.r_5).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_5).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_5).text.toString()) || findViewById<EditText>(R.id.r_5).text.toString().toIntOrNull() == null) {
                                                         ToastUtils.showShort("推荐人发放的总礼品数量")
                                                         return
                                                     }
@@ -265,7 +266,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.r_3).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_3).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_3).text.toString()) || findViewById<EditText>(R.id.r_3).text.toString().toIntOrNull() == null) {
                                                         ToastUtils.showShort("请输入有效天数")
                                                         return
                                                     }
@@ -274,7 +275,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.r_5).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_5).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.r_5).text.toString()) || findViewById<EditText>(R.id.r_5).text.toString().toIntOrNull() == null) {
                                                         ToastUtils.showShort("推荐人发放的总礼品数量")
                                                         return
                                                     }
@@ -289,7 +290,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                         when (recGifAddBean.recActivity) {
                                             1 -> {
                                                 if (findViewById<EditText>(R.id.rb_value_2).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.rb_value_2).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.rb_value_2).text.toString()) || findViewById<EditText>(R.id.rb_value_2).text.toString().toDoubleOrNull() == null) {
                                                         ToastUtils.showShort("请输入优惠金额")
                                                         return
                                                     }
@@ -298,7 +299,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.br_2).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.br_2).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.br_2).text.toString()) || findViewById<EditText>(R.id.br_2).text.toString().toDoubleOrNull() == null) {
                                                         ToastUtils.showShort("请输入使用门槛")
                                                         return
                                                     }
@@ -307,7 +308,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.br_3).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.br_3).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.br_3).text.toString()) || findViewById<EditText>(R.id.br_3).text.toString().toIntOrNull() == null) {
                                                         ToastUtils.showShort("请输入有效天数")
                                                         return
                                                     }
@@ -318,7 +319,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                             }
                                             2 -> {
                                                 if (findViewById<EditText>(R.id.rb_value_2).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.rb_value_2).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.rb_value_2).text.toString()) || findViewById<EditText>(R.id.rb_value_2).text.toString().toDoubleOrNull() == null) {
                                                         ToastUtils.showShort("请输入金额")
                                                         return
                                                     }
@@ -327,7 +328,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     return
                                                 }
                                                 if (findViewById<EditText>(R.id.br_3).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.br_3).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.br_3).text.toString()) || findViewById<EditText>(R.id.br_3).text.toString().toIntOrNull() == null) {
                                                         ToastUtils.showShort("请输入有效天数")
                                                         return
                                                     }
@@ -338,7 +339,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                             }
                                             3 -> {
                                                 if (findViewById<EditText>(R.id.rb_value_2).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.rb_value_2).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.rb_value_2).text.toString()) || findViewById<EditText>(R.id.rb_value_2).text.toString().toDoubleOrNull() == null) {
                                                         ToastUtils.showShort("请输入折扣")
                                                         return
                                                     }
@@ -346,8 +347,17 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                                     ToastUtils.showShort("请输入折扣")
                                                     return
                                                 }
+                                                if (findViewById<EditText>(R.id.br_2).text != null) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.br_2).text.toString()) || findViewById<EditText>(R.id.br_2).text.toString().toDoubleOrNull() == null) {
+                                                        ToastUtils.showShort("请输入使用门槛")
+                                                        return
+                                                    }
+                                                } else {
+                                                    ToastUtils.showShort("请输入使用门槛")
+                                                    return
+                                                }
                                                 if (findViewById<EditText>(R.id.br_3).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.br_3).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.br_3).text.toString()) || findViewById<EditText>(R.id.br_3).text.toString().toIntOrNull() == null) {
                                                         ToastUtils.showShort("请输入有效天数")
                                                         return
                                                     }
@@ -358,7 +368,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                             }
                                             4 -> {
                                                 if (findViewById<EditText>(R.id.br_3).text != null) {
-                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.br_3).text.toString())) {
+                                                    if (StringUtils.isSpace(findViewById<EditText>(R.id.br_3).text.toString()) || findViewById<EditText>(R.id.br_3).text.toString().toIntOrNull() == null) {
                                                         ToastUtils.showShort("请输入有效天数")
                                                         return
                                                     }
@@ -517,7 +527,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
             }
         }
         // Days and quantity are read for every activity type, matching onClick, which checks r_3
-        // and r_5 in all four branches. toInt throws on a decimal such as "1.5".
+        // and r_5 in all four branches, so each number here parses.
         recGifAddBean.daysIndate = findViewById<EditText>(R.id.r_3).text.toString().toInt()
         recGifAddBean.qty = findViewById<EditText>(R.id.r_5).text.toString().toInt()
         when (recGifAddBean.recActivity) {
@@ -678,9 +688,10 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
      */
     private fun recGiftEdit() {
         // This requires recGiftGet to have already returned status 200, which is the only place
-        // recGiftBean is assigned. If the load failed or is still in flight, reading the lateinit
-        // property throws UninitializedPropertyAccessException. The form's values are copied into
-        // the loaded record, as recGifAdd copies them into a new one, and that record is sent.
+        // recGiftBean is assigned. If the load failed or is still in flight, nothing is sent. The
+        // form's values are copied into the loaded record, as recGifAdd copies them into a new
+        // one, and that record is sent.
+        if (!::recGiftBean.isInitialized) return
         readForm()
         recGiftBean.rows.apply {
             title = recGifAddBean.title!!

@@ -90,9 +90,9 @@ class RecGiftActTest : ServerTest() {
             assertEquals(toast, toast())
         }
         listOf("请输入活动标题" to act.active_title, "请选择开始时间" to act.r_start_time, "请选择结束时间" to act.r_end_time,
-            "请输入优惠金额" to act.r_value_1, "请输入使用门槛" to act.r_2, "请输入有效天数" to act.r_3,
+            "请输入优惠金额" to act.r_value_1, "请输入优惠金额" to act.r_value_1, "请输入使用门槛" to act.r_2, "请输入有效天数" to act.r_3,
             "推荐人发放的总礼品数量" to act.r_5, "请输入优惠金额" to act.rb_value_2, "请输入使用门槛" to act.br_2)
-            .zip(listOf("推荐送礼", "2025-03-01", "2025-03-31", "20", "100", "30", "50", "10", "50"))
+            .zip(listOf("推荐送礼", "2025-03-01", "2025-03-31", ".", "20", "100", "30", "50", "10", "50"))
             .forEach { (check, value) -> save(check.first); check.second.setText(value) }
         save("请输入有效天数")
 
@@ -107,6 +107,9 @@ class RecGiftActTest : ServerTest() {
         assertEquals(sent, server.recGifts.size)
         act.rb_mz_2.performClick()
         act.rb_value_2.setText("8.5")
+        act.br_2.setText("")
+        save("请输入使用门槛")
+        act.br_2.setText("50")
         save("请输入有效天数")
         act.br_3.setText("15")
         act.button_mid.performClick()
@@ -114,5 +117,17 @@ class RecGiftActTest : ServerTest() {
         assertFalse(server.recGifts.last().has("orderAmount"))
         assertEquals(listOf("4", "0.0", "定制香包", "3", "8.5", "50.0", null),
             fields("activity", "discount", "skuName", "recActivity", "recDiscount", "recOrderAmount", "recSkuName"))
+    }
+
+    @Test
+    fun editSavesNothingBeforeALoad() {
+        server.broken += "ysb/m/rec/gift/get/402"
+        val act = start(Intent().putExtra("class", "rec_gift").putExtra("id", "402"))
+        act.active_title.setText("推荐送礼")
+        act.r_start_time.text = "2025-03-01"
+        act.r_end_time.text = "2025-03-31"
+        listOf(act.r_3, act.r_5, act.br_3).forEach { it.setText("30") }
+        act.button_mid.performClick()
+        assertFalse(act.isFinishing)
     }
 }
