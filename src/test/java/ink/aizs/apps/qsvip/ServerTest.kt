@@ -52,6 +52,17 @@ abstract class ServerTest {
         }
     }
 
+    /**
+     * Runs the main looper until no request is in flight and every reply's callback has run, for
+     * replies that change nothing to wait on. OkHttp names a call's thread after its URL while the
+     * call runs; an idle dispatcher thread waits with a timeout.
+     */
+    fun awaitReplies() = waitUntil {
+        Thread.getAllStackTraces().keys.none {
+            it.name.startsWith("OkHttp http") || it.name == "OkHttp Dispatcher" && it.state != Thread.State.TIMED_WAITING
+        } && shadowOf(Looper.getMainLooper()).isIdle
+    }
+
     /** The next screen that the app started, waiting for it. */
     fun nextStarted(): Intent {
         var intent: Intent? = null
