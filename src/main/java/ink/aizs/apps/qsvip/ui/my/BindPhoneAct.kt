@@ -211,7 +211,8 @@ class BindPhoneAct : BaseActivity(), View.OnClickListener {
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
-                    val res = response.body()!!.string()
+                    // body() is null for non-2xx HTTP replies: nothing to read, so nothing is shown.
+                    val res = response.body()?.string() ?: return
                     Logger.d("regcode-response: $res")
                     // An unparseable body maps to 0, which matches no branch, so the user sees
                     // nothing.

@@ -98,8 +98,8 @@ class ForgetPwdAct : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * A 200 reply hands the button to AppUtils.timer. Any other status, or a failed call, leaves
-     * the button as it was.
+     * A 200 reply hands the button to AppUtils.timer. Any other status, a non-2xx HTTP reply (no
+     * body) or a failed call leaves the button as it was.
      */
     private fun forgetCode(mobile: String) {
         ApiStore.create().forgetCode(mobile).enqueue(object : Callback<ResponseBody> {
@@ -109,7 +109,7 @@ class ForgetPwdAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val str = response.body()!!.string()
+                val str = response.body()?.string() ?: return
                 Logger.d("forgetcode-response: " + str)
 
                 // Status stays 0 if the body is not JSON or has no "status". Then no branch of the
@@ -150,7 +150,7 @@ class ForgetPwdAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val str = response.body()!!.string()
+                val str = response.body()?.string() ?: return
                 Logger.d("forgetcode-response: " + str)
 
                 var status: Int = 0
@@ -192,7 +192,7 @@ class ForgetPwdAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                val str = response.body()!!.string()
+                val str = response.body()?.string() ?: return
                 Logger.d("retps-response: " + str)
 
                 var status: Int = 0

@@ -79,6 +79,11 @@ class BindPhoneActTest : ServerTest() {
         waitUntil { toast() != null }
         assertEquals("手机号或密码错误", toast())
         assertFalse(act.isFinishing)
+        // a code request that the server fails leaves the button as it was
+        server.broken += "account/regcode"
+        act.bind_get_pass_code.performClick()
+        awaitReplies()
+        assertTrue(act.bind_get_pass_code.isEnabled)
     }
 
     @Test

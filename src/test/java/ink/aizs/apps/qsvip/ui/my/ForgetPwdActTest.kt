@@ -59,4 +59,26 @@ class ForgetPwdActTest : ServerTest() {
         assertTrue(act.get_pass_code.isEnabled)
         assertFalse(act.isFinishing)
     }
+
+    @Test
+    fun serverErrorsLeaveTheScreenAsItWas() {
+        val act = Robolectric.buildActivity(ForgetPwdAct::class.java).setup().get()
+        act.forget_mobile.setText(phone)
+        act.forget_pass_code.setText("123456")
+        act.forget_password.setText("newpw99")
+        server.broken += listOf("yd/forgetcode", "yd/valforgetcode")
+        act.get_pass_code.performClick()
+        act.forget_reset.performClick()
+        awaitReplies()
+        assertTrue(act.get_pass_code.isEnabled)
+        server.broken.clear()
+        server.broken += "yd/retps"
+        act.get_pass_code.performClick()
+        waitUntil { !act.get_pass_code.isEnabled }
+        act.forget_pass_code.setText(server.code(phone))
+        act.forget_reset.performClick()
+        awaitReplies()
+        assertFalse(act.isFinishing)
+        assertEquals("abc123", server.account(phone)!!["password"].asString)
+    }
 }
