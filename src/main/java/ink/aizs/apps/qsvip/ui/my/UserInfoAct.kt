@@ -190,7 +190,7 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
         proShow()
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        val requestBody = RequestBody.create(MediaType.parse("image/"), file)
+        val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
         builder.addFormDataPart("file", file.name, requestBody)
         // Only the parts go to the API. The multipart body built here is not sent itself.
         val parts = builder.build().parts()
@@ -226,7 +226,11 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
                     }
+                } else {
+                    // A non-2xx HTTP reply has no body.
+                    proDismiss()
                 }
             }
         })
@@ -262,10 +266,11 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .fallback(R.mipmap.logo_upload)
                                 Glide.with(activity).load(it.logo).apply(options).into(user_avatar)
-                                // A null name shows as an empty field rather than the text "null".
+                                // A null name or region part shows as an empty field rather than the
+                                // text "null".
                                 user_name.setText(Editable.Factory.getInstance().newEditable(if(userBean.rows?.trueName == null) "" else userBean.rows?.trueName))
                                 user_mobile.setText(Editable.Factory.getInstance().newEditable(if(userBean.rows?.mobile == null) "" else userBean.rows?.mobile))
-                                user_address.setText(Editable.Factory.getInstance().newEditable("${userBean.rows?.province}${userBean.rows?.city}${userBean.rows?.county}"))
+                                user_address.setText(Editable.Factory.getInstance().newEditable("${userBean.rows?.province ?: ""}${userBean.rows?.city ?: ""}${userBean.rows?.county ?: ""}"))
                                 user_address_info.setText(Editable.Factory.getInstance().newEditable(if(userBean.rows?.address == null) "" else userBean.rows?.address))
                                 // Codes 1 and 0 match the male and female click handlers. Any
                                 // other value leaves both buttons as they were.

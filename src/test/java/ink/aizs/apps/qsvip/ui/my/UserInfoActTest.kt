@@ -16,6 +16,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 class UserInfoActTest : ServerTest() {
 
@@ -66,7 +67,10 @@ class UserInfoActTest : ServerTest() {
 
     @Test
     fun saveChecksFieldsInOrderThenMobileFormat() {
+        // a profile with no region shows an empty address, which save asks for
+        for (key in listOf("province", "city", "county")) server.account()!!.remove(key)
         val act = open()
+        assertEquals("", act.user_address.text.toString())
         act.user_name.setText(" ")
         act.user_mobile.setText("")
         act.user_address.text = ""
@@ -105,6 +109,13 @@ class UserInfoActTest : ServerTest() {
         waitUntil { toast()?.contains("IMG_") == true }
         assertEquals("张晓明", account("trueName"))
         assertTrue(server.files.isEmpty())
+
+        // an upload that the server answers with an error status: the dialog goes, no update follows
+        server.broken += "yd/file/action/upload/image"
+        pickAvatar(act, "avatar".toByteArray())
+        act.user_save.performClick()
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals("张晓明", account("trueName"))
     }
 
     @Test
