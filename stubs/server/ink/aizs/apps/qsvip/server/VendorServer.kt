@@ -327,6 +327,7 @@ class VendorServer {
             val original = part.substringAfter("filename=\"").substringBefore("\"")
             val name = "${nextId++}-" + original.replace(Regex("[^\\w.]"), "_")
             files[name] = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+                .also { need(it.isNotEmpty(), "图片不能为空") }
             ok(JsonObject().apply { addProperty("url", "${baseUrl}files/$name") })
         }
         on("POST", "account/enter") {

@@ -213,12 +213,12 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
 
     private fun upload(file: File) {
         // The progress dialog opened here stays up through the upload and the enter() call that
-        // follows. It is dismissed on upload failure, on a 201 reply, or when enter() gets its
-        // answer.
+        // follows. It is dismissed on upload failure, on any upload reply but a 200 one, or when
+        // enter() gets its answer.
         proShow()
         val multipartBodyBuilder = MultipartBody.Builder().apply {
             setType(MultipartBody.FORM)
-            val imageRequestBody = RequestBody.create(MediaType.parse("image/"), file)
+            val imageRequestBody = RequestBody.create(MediaType.parse("image/*"), file)
             addFormDataPart("file", file.name, imageRequestBody)
         }
 
@@ -236,10 +236,10 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                 if (json != null) {
                     try {
                         val jsonObject = JSONObject(json)
-                        logo = jsonObject.getJSONObject("rows").getString("url")
                         when (jsonObject.getInt("status")) {
                             200 -> {
                                 // 保存图片的 URL
+                                logo = jsonObject.getJSONObject("rows").getString("url")
                                 enter.logo = logo
                                 enter()
                                 // 清空 PictureSelector 缓存
@@ -251,10 +251,15 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
                                 ToastUtils.showShort(errorInfo.errorMessage)
                                 proDismiss()
                             }
+                            else -> proDismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        proDismiss()
                     }
+                } else {
+                    // A non-2xx HTTP reply has no body.
+                    proDismiss()
                 }
             }
         })

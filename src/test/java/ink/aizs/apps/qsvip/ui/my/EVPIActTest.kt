@@ -51,12 +51,12 @@ class EVPIActTest : ServerTest() {
         for (item in listOf(3, 0, 1)) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item)
     }
 
-    private fun pickLogo(act: EVPIAct) {
+    private fun pickLogo(act: EVPIAct, bytes: ByteArray = byteArrayOf(1, 2, 3)) {
         act.brand_logo.performClick()
         val pick = nextStarted()
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
         val uri = Uri.parse("content://picker.test/logo")
-        shadowOf(act.contentResolver).registerInputStream(uri, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        shadowOf(act.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
     }
 
@@ -118,6 +118,16 @@ class EVPIActTest : ServerTest() {
             act.join_qs_vip.performClick()
             assertEquals(message, toast())
         }
+        // an upload that the server refuses (an empty image, no rows) or fails: the dialog goes
+        act.mobile.setText("13700000000")
+        pickLogo(act, byteArrayOf())
+        act.join_qs_vip.performClick()
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals("图片不能为空", toast())
+        server.broken += "yd/file/action/upload/image"
+        pickLogo(act)
+        act.join_qs_vip.performClick()
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
         assertTrue(server.account()!!["enterprise"] == null)
     }
 }
