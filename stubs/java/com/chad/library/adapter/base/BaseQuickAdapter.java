@@ -103,6 +103,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
+    /** The requested page failed; the next end of list asks again (the library's tap to retry). */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     /** No more pages: load-more stops until setNewData. */
     public void loadMoreEnd() {
         loading = false;

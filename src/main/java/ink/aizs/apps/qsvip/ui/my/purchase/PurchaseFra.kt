@@ -74,13 +74,11 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * Refresh clears the cached rows and restarts at page 1, while load-more moves to the next
-     * page. The page number goes out as "offset".
+     * Refresh restarts at page 1 (its rows replace the cached ones when they arrive), while
+     * load-more moves to the next page. The page number goes out as "offset".
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            if (mutableList.size > 0)
-                mutableList.clear()
             page = 1
         } else {
             page++
@@ -102,21 +100,29 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         val api = ApiStore.create()
         api.allOrder(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                // The user has left the list: nothing to show.
+                if (view == null) return
                 stopRefresh(view!!.swipe_refresh)
                 Logger.d("我的采购单-t: ${t.message}")
                 ToastUtils.showShort(t.message)
+                // A failed load-more steps its page back, so that the next one asks for it again.
+                if (!isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                // The spinner is stopped on every response, whatever its status code, before the
-                // body is read.
+                if (view == null) return
+                // The spinner is stopped on every response while the list is shown, whatever its
+                // status code, before the body is read.
                 stopRefresh(view!!.swipe_refresh)
                 val result = response.body()?.string()
                 Logger.d("我的采购单: $result")
+                // If there is no body (a non-2xx HTTP reply), or it is not JSON or has no integer
+                // "status", this stays 0, matches no branch below, and the response is dropped.
+                var status = 0
                 result?.let {
-                    // If the body is not JSON or has no integer "status", this stays 0, matches no
-                    // branch below, and the response is dropped.
-                    var status = 0
                     // 服务器响应状态码（判断是否登录）
                     try {
                         val jsonObject = JSONObject(result)
@@ -130,9 +136,10 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             val bean = Gson().fromJson(it, PurchaseBean::class.java)
                             if (bean.rows.size > 0) {
                                 // mutableList holds the same rows in the same order as the
-                                // adapter, because refresh clears both and load-more appends to
-                                // both. The click handler relies on this to map a position to a
-                                // row.
+                                // adapter, because a refreshed page replaces both and load-more
+                                // appends to both. The click handler relies on this to map a
+                                // position to a row.
+                                if (isRefresh) mutableList.clear()
                                 mutableList.addAll(bean.rows)
                                 view!!.recycler_view.visibility = View.VISIBLE
                                 view!!.no_data.visibility = View.GONE
@@ -177,8 +184,12 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                         startActivity(intent)
                                     }
                                 }
+                            } else if (!isRefresh) {
+                                // An empty next page ends load-more under the rows already shown.
+                                adapter.loadMoreEnd()
                             } else {
-                                // A page with no rows hides the list and shows the no_data view.
+                                // A first page with no rows hides the list and shows the no_data
+                                // view.
                                 view!!.recycler_view.visibility = View.GONE
                                 view!!.no_data.visibility = View.VISIBLE
                             }
@@ -192,6 +203,11 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             startActivity(Intent(activity, LoginAct::class.java))
                         }
                     }
+                }
+                // A failed load-more steps its page back, so that the next one asks for it again.
+                if (status != 200 && !isRefresh) {
+                    page--
+                    adapter.loadMoreFail()
                 }
             }
         })
