@@ -103,7 +103,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
-    /** The requested page failed; the next end of list asks again. */
+    /** The requested page failed; the next end of list asks again (the library's tap to retry). */
     public void loadMoreFail() {
         loading = false;
     }
