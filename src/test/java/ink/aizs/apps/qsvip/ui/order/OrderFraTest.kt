@@ -57,12 +57,6 @@ class OrderFraTest : ServerTest() {
         frames()
     }
 
-    /** Runs the main looper for a second, so that replies still on their way arrive. */
-    private fun settle() {
-        val end = System.currentTimeMillis() + 1000
-        waitUntil { System.currentTimeMillis() > end }
-    }
-
     private fun pickDate(day: Int) {
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         dialog.updateDate(2024, 0, day)
@@ -120,11 +114,11 @@ class OrderFraTest : ServerTest() {
         // Two pulls before either reply: page 1 is listed once.
         fra.onRefresh()
         fra.onRefresh()
-        settle()
+        awaitReplies()
         // A load-more that can't reach the server asks for page 2 again at the next end of the list.
         System.setProperty("qsvip.base_url", "http://127.0.0.1:1/")
         fra.scrollToEnd()
-        settle()
+        awaitReplies()
         assertEquals(1, fra.page)
         System.setProperty("qsvip.base_url", server.baseUrl)
         fra.requireView().recycler_view.scrollToPosition(0)
@@ -142,10 +136,10 @@ class OrderFraTest : ServerTest() {
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
         val fra = screen.get().supportFragmentManager.fragments.filterIsInstance<OrderFra>().single()
         waitUntil { fra.adapter.itemCount > 0 }
-        settle()
+        awaitReplies()
         fra.onRefresh()
         screen.pause().stop().destroy()
-        settle()
+        awaitReplies()
         assertNull(fra.view)
     }
 
