@@ -71,7 +71,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#E60012"))
                             act.findViewById<ImageView>(R.id.status_img).setImageResource(R.mipmap.order_pay_wait)
                             act.findViewById<TextView>(R.id.order_detail_alert).setText("提醒付款")
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SkuNoOpClick)
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(NoOpClickListener)
                         }
                         // States 10 and 23 get the same treatment: the alert bar and info divider
                         // are hidden and the dispatch row is shown.
@@ -82,7 +82,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<View>(R.id.v_info).visibility = View.GONE
                             act.findViewById<LinearLayout>(R.id.ll_dispatch).visibility = View.VISIBLE
 
-                            act.findViewById<TextView>(R.id.dispatch).setOnClickListener(ShipSubmitListener2(this, orderDetailBean))
+                            act.findViewById<TextView>(R.id.dispatch).setOnClickListener(ShipSubmitListener(this, orderDetailBean))
                         }
                         66 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#00A0E9"))
@@ -95,7 +95,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             if (!StringUtils.isSpace(TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss"))) {
                                 act.findViewById<TextView>(R.id.order_get_time).text = TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss")
                             }
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SendSmsClickListener6(this, orderDetailBean))
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SkuSendSmsClickListener(this, orderDetailBean))
                         }
                         50 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#FD6664"))
@@ -106,7 +106,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<TextView>(R.id.order_detail_call).text = "会员回访"
                             if (!StringUtils.isSpace("" + orderDetailBean.rows.deliveryConfirmDate))
                                 act.findViewById<TextView>(R.id.order_get_time).text = TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss")
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SendSmsClickListener7(this, orderDetailBean))
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SkuSendSmsClickListener(this, orderDetailBean))
                         }
                         23 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#009944"))
@@ -114,7 +114,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<LinearLayout>(R.id.ll_alert).visibility = View.GONE
                             act.findViewById<View>(R.id.v_info).visibility = View.GONE
                             act.findViewById<LinearLayout>(R.id.ll_dispatch).visibility = View.VISIBLE
-                            act.findViewById<TextView>(R.id.dispatch).setOnClickListener(ShipSubmitListener3(this, orderDetailBean))
+                            act.findViewById<TextView>(R.id.dispatch).setOnClickListener(ShipSubmitListener(this, orderDetailBean))
                         }
                         30 -> {
                             // State 30 explicitly hides the dispatch row, since no dispatch action
@@ -123,7 +123,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#FD6664"))
                             act.findViewById<ImageView>(R.id.status_img).setImageResource(R.mipmap.order_finish)
                             act.findViewById<TextView>(R.id.order_detail_alert).text = "提醒收货"
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(NoOpClickListener4)
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(NoOpClickListener)
                         }
                         35 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#009944"))
@@ -135,7 +135,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<TextView>(R.id.address).visibility = View.GONE
                             act.findViewById<LinearLayout>(R.id.ll_get_order).visibility = View.VISIBLE
 
-                            act.findViewById<TextView>(R.id.get_order).setOnClickListener(NoOpClickListener5)
+                            act.findViewById<TextView>(R.id.get_order).setOnClickListener(NoOpClickListener)
                         }
                         40 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#00A0E9"))
@@ -146,7 +146,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             if (!StringUtils.isSpace(TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss"))) {
                                 act.findViewById<TextView>(R.id.order_get_time).text = TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss")
                             }
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SendSmsClickListener8(this, orderDetailBean))
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SkuSendSmsClickListener(this, orderDetailBean))
                         }
                         77 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#00A0E9"))
@@ -157,7 +157,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             if (!StringUtils.isSpace(TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss"))) {
                                 act.findViewById<TextView>(R.id.order_get_time).text = TimeUtils.millis2String(orderDetailBean.rows.deliveryConfirmDate, "yyyy/MM/dd HH:mm:ss")
                             }
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SendSmsClickListener9(this, orderDetailBean))
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SkuSendSmsClickListener(this, orderDetailBean))
                         }
                         // States 79 and 99 leave order_get_time untouched, unlike 66, 40 and 77.
                         79 -> {
@@ -165,14 +165,14 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                             act.findViewById<ImageView>(R.id.status_img).setImageResource(R.mipmap.order_payed)
                             act.findViewById<TextView>(R.id.order_detail_alert).text = "发送短信"
                             act.findViewById<TextView>(R.id.order_detail_call).text = "会员回访"
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SkuSendSmsClick10(this, orderDetailBean))
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SkuSendSmsClickListener(this, orderDetailBean))
                         }
                         99 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#00A0E9"))
                             act.findViewById<ImageView>(R.id.status_img).setImageResource(R.mipmap.order_payed)
                             act.findViewById<TextView>(R.id.order_detail_alert).text = "发送短信"
                             act.findViewById<TextView>(R.id.order_detail_call).text = "会员回访"
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SkuSendSmsClick11(this, orderDetailBean))
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SkuSendSmsClickListener(this, orderDetailBean))
                         }
                         else -> {
 
@@ -204,7 +204,7 @@ class OrderDetailApiSkuCallback(val act: OrderDetailAct) : Callback<ResponseBody
                     act.findViewById<TextView>(R.id.ship_name).text = SPStaticUtils.getString("defaultLogisticsPartner")
                     act.findViewById<TextView>(R.id.ship_name).setOnClickListener(SkuShippingClick(this))
 
-                    act.findViewById<TextView>(R.id.call_crm).setOnClickListener(SkuCallClick13(this, orderDetailBean))
+                    act.findViewById<TextView>(R.id.call_crm).setOnClickListener(SkuCallCrmClickListener(this, orderDetailBean))
 
                 }
                 201 -> {

@@ -66,13 +66,13 @@ class PackageCallback(val act: OrderDetailAct) : Callback<ResponseBody?> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#E60012"))
                             act.findViewById<ImageView>(R.id.status_img).setImageResource(R.mipmap.order_pay_wait)
                             act.findViewById<TextView>(R.id.order_detail_alert).text = "提醒付款"
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(NoOpClickListener1())
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(NoOpClickListener)
                         }
                         2 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#009944"))
                             act.findViewById<ImageView>(R.id.status_img).setImageResource(R.mipmap.order_use_wait)
                             act.findViewById<TextView>(R.id.order_detail_alert).text = "提醒激活"
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(NoOpClickListener2())
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(NoOpClickListener)
                         }
                         3 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#009944"))
@@ -81,16 +81,16 @@ class PackageCallback(val act: OrderDetailAct) : Callback<ResponseBody?> {
                             // The verification row is shown only for statuses 3 and 4. Only status
                             // 3 wires its button.
                             act.findViewById<LinearLayout>(R.id.ll_verification).visibility = View.VISIBLE
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(NoOpClickListener3())
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(NoOpClickListener)
                             act.findViewById<TextView>(R.id.verification)
-                                    .setOnClickListener(NoOpClickListener4)
+                                    .setOnClickListener(NoOpClickListener)
                         }
                         4 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#009944"))
                             act.findViewById<ImageView>(R.id.status_img).setImageResource(R.mipmap.order_use_wait)
                             act.findViewById<TextView>(R.id.order_detail_alert).text = "提醒使用"
                             act.findViewById<LinearLayout>(R.id.ll_verification).visibility = View.VISIBLE
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(NoOpClickListener5)
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(NoOpClickListener)
                         }
                         5 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#00A0E9"))
@@ -99,14 +99,14 @@ class PackageCallback(val act: OrderDetailAct) : Callback<ResponseBody?> {
                             act.findViewById<TextView>(R.id.order_detail_call).text = "会员回访"
                             // The listener keeps this parsed bean, so a later reload does not
                             // change what it acts on.
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SendSmsClickListener1(this, orderBean))
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SendSmsClickListener(this, orderBean))
                         }
                         9 -> {
                             act.findViewById<TextView>(R.id.status).setTextColor(Color.parseColor("#00A0E9"))
                             act.findViewById<ImageView>(R.id.status_img).setImageResource(R.mipmap.order_payed)
                             act.findViewById<TextView>(R.id.order_detail_alert).text = "发送短信"
                             act.findViewById<TextView>(R.id.order_detail_call).text = "会员回访"
-                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SendSmsClickListener2(this, orderBean))
+                            act.findViewById<TextView>(R.id.order_detail_alert).setOnClickListener(SendSmsClickListener(this, orderBean))
                         }
                     }
                     // The package block is revealed only after a status-200 body has parsed.

@@ -12,8 +12,8 @@ import ink.aizs.apps.qsvip.data.bean.order.OrderSkuDetailBean
 /**
  * Click handler that submits the shipping number typed into the ship_no field for this order row.
  */
-internal class ShipSubmitListener3(private val callback: OrderDetailApiSkuCallback,
-                                   private val skuBean: OrderSkuDetailBean) : View.OnClickListener {
+internal class ShipSubmitListener(private val callback: OrderDetailApiSkuCallback,
+                                  private val skuBean: OrderSkuDetailBean) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // Sends only when the field holds non-whitespace text; empty or blank input shows a prompt
@@ -21,6 +21,7 @@ internal class ShipSubmitListener3(private val callback: OrderDetailApiSkuCallba
         if (null != callback.act.findViewById<EditText>(R.id.ship_no).text && !StringUtils.isSpace(callback.act.findViewById<EditText>(R.id.ship_no).text.toString())) {
             // The text is passed as typed, without trimming.
             callback.act.send(skuBean.rows.id, skuBean.rows.orderNo, callback.act.findViewById<EditText>(R.id.ship_no).text.toString())
+
         } else {
             ToastUtils.showShort("请输入物流单号")
         }

@@ -7,7 +7,7 @@ import ink.aizs.apps.qsvip.data.bean.order.OrderPackageDetailBean
 /**
  * Starts the SMS permission request for the package's contact number.
  */
-internal class SendSmsClickListener1(
+internal class SendSmsClickListener(
     private val callback: PackageCallback,
     private val bean: OrderPackageDetailBean
 ) : View.OnClickListener {

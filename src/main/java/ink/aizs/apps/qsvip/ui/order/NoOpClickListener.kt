@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Ignores clicks. Attaching it still makes the view clickable.
  */
-internal class NoOpClickListener1 : View.OnClickListener {
+internal object NoOpClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {}
 }

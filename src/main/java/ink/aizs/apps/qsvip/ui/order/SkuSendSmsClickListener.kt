@@ -7,7 +7,7 @@ import ink.aizs.apps.qsvip.data.bean.order.OrderSkuDetailBean
 /**
  * Each click passes this row's mobile number to the activity's sendSms.
  */
-internal class SendSmsClickListener8(private val callback: OrderDetailApiSkuCallback, private val skuBean: OrderSkuDetailBean) : View.OnClickListener {
+internal class SkuSendSmsClickListener(private val callback: OrderDetailApiSkuCallback, private val skuBean: OrderSkuDetailBean) : View.OnClickListener {
 
     override fun onClick(view: View) {
         callback.act.sendSms(skuBean.rows.mobile)

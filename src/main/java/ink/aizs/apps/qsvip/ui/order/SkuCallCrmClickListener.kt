@@ -7,7 +7,7 @@ import ink.aizs.apps.qsvip.data.bean.order.OrderSkuDetailBean
 /**
  * Dials the mobile number of the bean given at construction.
  */
-internal class SkuCallClick13(private val callback: OrderDetailApiSkuCallback, private val bean: OrderSkuDetailBean) : View.OnClickListener {
+internal class SkuCallCrmClickListener(private val callback: OrderDetailApiSkuCallback, private val bean: OrderSkuDetailBean) : View.OnClickListener {
     override fun onClick(view: View) {
         callback.act.callCrm(bean.rows.mobile)
     }
