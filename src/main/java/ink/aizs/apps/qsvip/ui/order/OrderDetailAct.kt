@@ -23,8 +23,6 @@ import ink.aizs.apps.qsvip.data.bean.order.OrderSendBean.WaybillListBean
 import ink.aizs.apps.qsvip.data.source.remote.ApiStore
 import ink.aizs.apps.qsvip.ui.my.LoginAct
 
-import java.util.HashMap
-
 import kotlinx.android.synthetic.main.order_detail_act.*
 
 import okhttp3.ResponseBody
@@ -190,7 +188,6 @@ class OrderDetailAct : BaseActivity() {
     }
 
     private fun get() {
-        val hashMap = HashMap<Any, Any>()
         ApiStore.create().orderGetSku(intent.getStringExtra("id") as String, "", "").enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()

@@ -55,8 +55,7 @@ class PackageCallback(val act: OrderDetailAct) : Callback<ResponseBody?> {
             }
             // The status is read before the Gson parse, so 403 and 201 payloads need not match
             // OrderPackageDetailBean. A missing "status" throws and is caught below.
-            val i = JSONObject(string).getInt("status")
-            when (i) {
+            when (JSONObject(string).getInt("status")) {
                 200 -> {
                     val orderBean = Gson().fromJson(string, OrderPackageDetailBean::class.java)
                     // Any other order status leaves the colour, icon and alert button as they
@@ -143,8 +142,8 @@ class PackageCallback(val act: OrderDetailAct) : Callback<ResponseBody?> {
                 }
                 // Status 201 carries a user-facing error message.
                 201 -> {
-                    val toast = Gson().fromJson(string, ErrorInfo::class.java)
-                    ToastUtils.showShort(toast.errorMessage)
+                    val errorInfo = Gson().fromJson(string, ErrorInfo::class.java)
+                    ToastUtils.showShort(errorInfo.errorMessage)
                 }
             }
         } catch (e: Exception) {

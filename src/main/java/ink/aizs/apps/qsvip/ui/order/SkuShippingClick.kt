@@ -34,8 +34,7 @@ internal class SkuShippingClick(private val callback: OrderDetailApiSkuCallback)
                                      view: View,
                                      position: Int) {
                 callback.act.findViewById<TextView>(R.id.ship_name).text = callback.act.logList[position]
-                // A null entry passes the cast, but a non-string entry throws ClassCastException.
-                callback.act.way.logisticsCorpCode = callback.act.logisticsCorpBean.rows.names[position] as String?
+                callback.act.way.logisticsCorpCode = callback.act.logisticsCorpBean.rows.names[position]
                 dialog.dismiss()
             }
         }
