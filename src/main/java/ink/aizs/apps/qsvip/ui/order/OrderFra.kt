@@ -24,6 +24,7 @@ import com.orhanobut.logger.Logger
 
 import ink.aizs.apps.qsvip.R
 import ink.aizs.apps.qsvip.base.BaseLazyFragment
+import ink.aizs.apps.qsvip.common.Constant
 import ink.aizs.apps.qsvip.data.bean.order.FilterBean
 import ink.aizs.apps.qsvip.data.bean.order.OrderBean
 import ink.aizs.apps.qsvip.data.source.remote.ApiStore
@@ -76,8 +77,8 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
 
         // These fields are resolved through the activity; apiRequest reads them, so onViewCreated
         // must run before any request.
-        minPrice= activity!!.findViewById(R.id.min_price) as EditText
-        maxPrice= activity!!.findViewById(R.id.max_price) as EditText
+        minPrice= activity!!.findViewById(R.id.min_price)
+        maxPrice= activity!!.findViewById(R.id.max_price)
 
         // The placeholder takes the system status bar's height so the content below it starts
         // under the bar.
@@ -187,8 +188,8 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
     }
 
 
-    override fun onClick(p0: View) {
-        when (p0.id) {
+    override fun onClick(v: View) {
+        when (v.id) {
             R.id.confirm -> {
                 // Confirm reloads only when the drawer is already showing; otherwise it just opens
                 // the drawer.
@@ -260,7 +261,7 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
             // The request's "offset" carries this page number, starting at 1, not a row offset.
-            page = 1
+            page = Constant.DEFAULT_PAGE
         } else {
             page += 1
         }
@@ -346,10 +347,10 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
 
                                     // Pages hold 10 rows, so this is the ceiling of total / 10: a
                                     // total of 25 gives 3 pages, and a total of 20 gives 2.
-                                    if (order.total % 10 == 0) {
-                                        totalPage =order.total / 10
+                                    if (order.total % Constant.DEFAULT_PAGE_SIZE == 0) {
+                                        totalPage =order.total / Constant.DEFAULT_PAGE_SIZE
                                     } else {
-                                        totalPage = order.total / 10 + 1
+                                        totalPage = order.total / Constant.DEFAULT_PAGE_SIZE + 1
                                     }
                                     when {
                                         // With a single page, or on refresh, the list is replaced;
@@ -362,8 +363,8 @@ class OrderFra : BaseLazyFragment(), View.OnClickListener, SwipeRefreshLayout.On
                                     // came back short. Otherwise it stops only on a full last
                                     // page. A short page on a multi-page result falls into the
                                     // else branch instead.
-                                    if (order.total > 10 && order.rows.size >= 10) {
-                                        if (order.rows.size % 10 == 0 && page == totalPage) {
+                                    if (order.total > Constant.DEFAULT_PAGE_SIZE && order.rows.size >= Constant.DEFAULT_PAGE_SIZE) {
+                                        if (order.rows.size % Constant.DEFAULT_PAGE_SIZE == 0 && page == totalPage) {
                                             adapter.loadMoreEnd()
                                         } else {
                                             adapter.loadMoreComplete()
