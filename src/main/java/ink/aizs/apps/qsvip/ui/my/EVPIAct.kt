@@ -82,8 +82,8 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        // Runs on every onStart, including the return from the image picker and the city picker,
-        // so the industry list is fetched again each time.
+        // Runs on every onStart, including the return from the image picker, so the industry list
+        // is fetched again each time.
         industry()
     }
 
@@ -199,10 +199,10 @@ class EVPIAct : BaseActivity(), View.OnClickListener {
             when (requestCode) {
                 PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
-                    val selectList = PictureSelector.obtainMultipleResult(data)[0]
+                    val media = PictureSelector.obtainMultipleResult(data)[0]
                     // compressPath is used because compression is on in the picker. Each new pick
                     // replaces the previous path.
-                    file = selectList.compressPath
+                    file = media.compressPath
                     Logger.d("selectList：$file")
                     Glide.with(this).load(file).into(brand_logo)
                 }

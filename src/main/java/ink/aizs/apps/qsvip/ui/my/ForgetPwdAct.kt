@@ -27,8 +27,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Password reset in three steps: request a code, check the code, then send the new password. Each
- * step starts only after the previous server reply has status 200.
+ * Password reset in three steps: request a code, check the code, then send the new password. The
+ * new password is sent only after the code check replies with status 200.
  */
 class ForgetPwdAct : BaseActivity(), View.OnClickListener {
 
@@ -119,7 +119,7 @@ class ForgetPwdAct : BaseActivity(), View.OnClickListener {
                 try {
                     jsonObject = JSONObject(str)
 
-                    status = jsonObject!!.getInt("status")
+                    status = jsonObject.getInt("status")
 
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -146,19 +146,19 @@ class ForgetPwdAct : BaseActivity(), View.OnClickListener {
     private fun valForgetCode(mobile: String, code: String) {
         ApiStore.create().valForgetCode(mobile, code).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                Logger.d("forgetcode-failure-t: " + t.stackTrace)
+                Logger.d("valforgetcode-failure-t: " + t.stackTrace)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val str = response.body()?.string() ?: return
-                Logger.d("forgetcode-response: " + str)
+                Logger.d("valforgetcode-response: " + str)
 
                 var status: Int = 0
                 var jsonObject: JSONObject? = null
                 try {
                     jsonObject = JSONObject(str)
 
-                    status = jsonObject!!.getInt("status")
+                    status = jsonObject.getInt("status")
 
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -200,7 +200,7 @@ class ForgetPwdAct : BaseActivity(), View.OnClickListener {
                 try {
                     jsonObject = JSONObject(str)
 
-                    status = jsonObject!!.getInt("status")
+                    status = jsonObject.getInt("status")
 
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.RegexUtils
@@ -115,7 +114,7 @@ class RegisterAct : BaseActivity(), View.OnClickListener {
                         val statusCode = JSONObject(responseStr).getInt("status")
 
                         when (statusCode) {
-                            200 -> AppUtils.timer(get_pass_code, this@RegisterAct as AppCompatActivity)
+                            200 -> AppUtils.timer(get_pass_code, this@RegisterAct)
 
                             201 -> {
                                 val errorInfo = Gson().fromJson(responseStr, ErrorInfo::class.java)

@@ -136,8 +136,6 @@ class SplashAct : BaseActivity() {
                                         finish()
                                         return
                                     }else{
-                                        val status = bean.rows.appCustomer.status
-
                                         enterprise()
                                     }
                                 }else{
