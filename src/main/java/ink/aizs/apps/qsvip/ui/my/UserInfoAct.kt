@@ -21,6 +21,7 @@ import com.lljjcoder.bean.ProvinceBean
 import com.lljjcoder.style.cityjd.JDCityConfig
 import com.lljjcoder.style.cityjd.JDCityPicker
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.orhanobut.logger.Logger
 
@@ -79,10 +80,10 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                 if(KeyboardUtils.isSoftInputVisible(this)){
                     KeyboardUtils.hideSoftInput(this)
                 }
-                // single image with crop and compression; the result arrives in onActivityResult with request code 188
+                // single image with crop and compression; the result arrives in onActivityResult with request code PictureConfig.CHOOSE_REQUEST
                 PictureSelector.create(activity)
                     .openGallery(PictureMimeType.ofImage())
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .maxSelectNum(1)
                     .previewImage(true)
                     .enableCrop(true)
@@ -94,7 +95,7 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
                     .minimumCompressSize(100)
                     .rotateEnabled(true)
                     .scaleEnabled(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
             R.id.male -> {
                 // 1 stands for male here. The server reply is read the same way in userinfo.
@@ -171,14 +172,13 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 matches the forResult(188) request made when the avatar is tapped.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        // CHOOSE_REQUEST matches the forResult request made when the avatar is tapped.
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片、视频、音频选择结果回调
             val selectList = PictureSelector.obtainMultipleResult(data)
             // maxSelectNum(1) limits the result to one item, and compress(true) is set, so the
             // compressed path of the first entry is used.
-            val picPath = selectList[0].compressPath
-            file = picPath
+            file = selectList[0].compressPath
             Logger.d("selectList：$file")
             Glide.with(activity)
                 .load(file)
@@ -243,7 +243,7 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
     private fun userinfo() = ApiStore.create().userinfo().enqueue(object : Callback<ResponseBody> {
         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
             proDismiss()
-            Logger.d("userinfo-failure-t: " + "${t.message?.let { it }}")
+            Logger.d("userinfo-failure-t: " + "${t.message}")
         }
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             // Dismissing before parsing hides the dialog on every path, including a null body or a
@@ -314,7 +314,7 @@ class UserInfoAct : BaseActivity(), View.OnClickListener {
         Logger.d("userinfo=========" + Gson().toJson(updateUserBean))
         ApiStore.create().updateUserinfo(updateUserBean).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                Logger.d("updateEnterprise-failure-t: " + "${t.message?.let { it }}")
+                Logger.d("updateEnterprise-failure-t: " + "${t.message}")
                 proDismiss()
             }
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
