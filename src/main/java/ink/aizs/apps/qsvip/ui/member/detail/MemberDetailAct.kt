@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
@@ -132,7 +131,7 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
                                         this.transform(GlideRoundTransform(getActivity()))
                                     }
                                     Glide
-                                        .with(getActivity() as FragmentActivity)
+                                        .with(getActivity())
                                         .load(re.rows.photo)
                                         .apply(options)
                                         .into(crm_avatar)
@@ -166,8 +165,8 @@ class MemberDetailAct : BaseActivity(), View.OnClickListener {
                                         ).apply { putExtra("status", 403) })
                                 }
                                 201 -> {
-                                    val e = Gson().fromJson(result, ErrorInfo::class.java)
-                                    ToastUtils.showShort(e.errorMessage)
+                                    val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
+                                    ToastUtils.showShort(errorInfo.errorMessage)
                                 }
                             }
                         } catch (e: Exception) {
