@@ -17,6 +17,7 @@ import com.orhanobut.logger.Logger
 
 import ink.aizs.apps.qsvip.R
 import ink.aizs.apps.qsvip.base.BaseFragment
+import ink.aizs.apps.qsvip.common.Constant
 import ink.aizs.apps.qsvip.data.bean.ErrorInfo
 import ink.aizs.apps.qsvip.data.bean.my.PurchaseBean
 import ink.aizs.apps.qsvip.data.source.remote.ApiStore
@@ -79,7 +80,7 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      */
     private fun initData(isRefresh: Boolean) {
         if (isRefresh) {
-            page = 1
+            page = Constant.DEFAULT_PAGE
         } else {
             page++
         }
@@ -97,8 +98,7 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             }
         }
         map["offset"] = offset
-        val api = ApiStore.create()
-        api.allOrder(map).enqueue(object : Callback<ResponseBody> {
+        ApiStore.create().allOrder(map).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 // The user has left the list: nothing to show.
                 if (view == null) return
@@ -145,10 +145,10 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                 view!!.no_data.visibility = View.GONE
                                 // totalPage is total divided by the page size of 10, rounded up.
                                 // For example, total 25 gives 3 and total 30 gives 3.
-                                if ((bean.total).rem(10) == 0) {
-                                    totalPage = bean.total / 10
+                                if ((bean.total).rem(Constant.DEFAULT_PAGE_SIZE) == 0) {
+                                    totalPage = bean.total / Constant.DEFAULT_PAGE_SIZE
                                 } else {
-                                    totalPage = bean.total / 10 + 1
+                                    totalPage = bean.total / Constant.DEFAULT_PAGE_SIZE + 1
                                 }
                                 if (totalPage == 1) {
                                     adapter.setNewData(bean.rows)
@@ -162,10 +162,10 @@ class PurchaseFra : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                 // Load-more stops when everything fits on one page or a short page
                                 // arrives. For example, with total 30, page 3 returns 10 rows and
                                 // page == totalPage, so it ends there.
-                                if ((bean.total <= 10) || (bean.rows.size < 10)) {
+                                if ((bean.total <= Constant.DEFAULT_PAGE_SIZE) || (bean.rows.size < Constant.DEFAULT_PAGE_SIZE)) {
                                     adapter.loadMoreEnd()
                                 } else {
-                                    if ((bean.rows.size % 10 == 0) && (page == totalPage)) {
+                                    if ((bean.rows.size % Constant.DEFAULT_PAGE_SIZE == 0) && (page == totalPage)) {
                                         adapter.loadMoreEnd()
                                     } else {
                                         adapter.loadMoreComplete()
