@@ -123,8 +123,8 @@ class MemberDetailFra : BaseFragment() {
                                 // A 201 status carries an error message, which is shown as a
                                 // toast.
                                 201 -> {
-                                    val e = Gson().fromJson(result, ErrorInfo::class.java)
-                                    ToastUtils.showShort(e.errorMessage)
+                                    val errorInfo = Gson().fromJson(result, ErrorInfo::class.java)
+                                    ToastUtils.showShort(errorInfo.errorMessage)
                                 }
                             }
                         } catch (e: Exception) {
