@@ -23,11 +23,11 @@ class ModelAdpt : BaseQuickAdapter<ModelBean.RowsBean, BaseViewHolder>(R.layout.
     override fun convert(helper: BaseViewHolder, item: ModelBean.RowsBean) {
         // Two corner transforms round only the top-left and top-right corners, each with a 6 dp
         // radius and no margin, so the bottom corners stay square.
-        val transformation = RoundedCornersTransformation(ConvertUtils.dp2px(6F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT)
-        val transformation1 = RoundedCornersTransformation(ConvertUtils.dp2px(6F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT)
+        val topLeftCorner = RoundedCornersTransformation(ConvertUtils.dp2px(6F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT)
+        val topRightCorner = RoundedCornersTransformation(ConvertUtils.dp2px(6F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT)
         // CenterCrop runs first, so the corners are rounded on the cropped image at its final
         // size. In the other order, the crop could cut the rounded corners away.
-        val multiTransformation = MultiTransformation(CenterCrop(),transformation,transformation1)
+        val multiTransformation = MultiTransformation(CenterCrop(),topLeftCorner,topRightCorner)
         val options = RequestOptions()
             .placeholder(R.color.windowBackground)
             .error(R.color.windowBackground)

@@ -137,7 +137,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
                 // Storage permission is requested before the poster dialog opens because its
                 // download button writes to external storage.
                 AndPermission.with(this).runtime().permission(Permission.Group.STORAGE).onGranted {
-                    pptgShare()
+                    fissionShare()
                 }.onDenied {
                     ToastUtils.showShort("存储权限被拒绝")
                 }
@@ -283,13 +283,13 @@ class MFAct : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun pptgShare() {
+    private fun fissionShare() {
         proShow()
 
         ApiStore.create().fissionShare(SPStaticUtils.getInt("enterpriseId")).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 proDismiss()
-                Logger.d("PptgDetailActfail :${t.message}")
+                Logger.d("${TAG}fail :${t.message}")
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -303,8 +303,8 @@ class MFAct : BaseActivity(), View.OnClickListener {
                             200 -> {
                                 // "rows" holds the poster image URL as a plain string, and that
                                 // URL is used for display, sharing and download.
-                                val jArr = jsonObject.getString("rows")
-                                initDialog(jArr)
+                                val url = jsonObject.getString("rows")
+                                initDialog(url)
                             }
                             201 -> {
                                 val mObj = Gson().fromJson(str, ErrorInfo::class.java)
@@ -330,7 +330,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
         // takes screen size and fl_bottom is hidden. When it is false, the poster is set to
         // 277×497 dp and fl_bottom is shown. The poster opens at 277×497, so the first tap takes
         // the screen-size branch.
-        var isBig = true
+        var smallPicture = true
         val style = ContextThemeWrapper(getActivity(), R.style.ThemeTransparent)
         val builder = AlertDialog.Builder(style)
         val view = View.inflate(this@MFAct, R.layout.dialog_poster, null)
@@ -366,7 +366,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
         Glide.with(getActivity()).load(url).apply(options).into(view.findViewById<ImageView>(R.id.dialog_poster))
 
         dialogPoster.setOnClickListener {
-            if (isBig) {
+            if (smallPicture) {
                 proDialog.window!!.setBackgroundDrawableResource(R.color.colorTranslucent)
                 proDialog.window!!.setLayout(-1, -1)
                 params.height = ScreenUtils.getAppScreenHeight()
@@ -375,7 +375,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
                 params.topMargin = ConvertUtils.dp2px(12f)
                 dialogPoster.layoutParams = params
                 flBottom.visibility = View.GONE
-                isBig = false
+                smallPicture = false
             } else {
                 params.height = ConvertUtils.dp2px(497f)
                 params.width = ConvertUtils.dp2px(277f)
@@ -385,7 +385,7 @@ class MFAct : BaseActivity(), View.OnClickListener {
                 params.topMargin = ConvertUtils.dp2px(12f)
                 dialogPoster.layoutParams = params
                 flBottom.visibility = View.VISIBLE
-                isBig = true
+                smallPicture = true
             }
         }
 
@@ -423,13 +423,13 @@ class MFAct : BaseActivity(), View.OnClickListener {
     }
 
     @Throws(IOException::class)
-    private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
+    private fun saveFiles(bm: Bitmap, folderPath: String, fileName: String) {
         // When storage is not mounted, this throws without writing anything and leaves picPath
         // unchanged.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {    //判断SD卡是否存在
             throw IOException("external storage not mounted")
         }
-        val dirFile = File(floderPath)
+        val dirFile = File(folderPath)
         if (!dirFile.exists()) {               //如果不存在，那就建立这个文件夹
             dirFile.mkdirs()
         }
