@@ -190,8 +190,8 @@ class MFLevelAddAct : BaseActivity(), View.OnClickListener {
     }
 
     private fun initLayout() {
-        findViewById<EditText>(R.id.level_name).text = Editable.Factory.getInstance().newEditable(fissionDetailListBean.level.toString())
-        findViewById<EditText>(R.id.get_condition).text = Editable.Factory.getInstance().newEditable(fissionDetailListBean.memo.toString())
+        findViewById<EditText>(R.id.level_name).text = Editable.Factory.getInstance().newEditable(fissionDetailListBean.level)
+        findViewById<EditText>(R.id.get_condition).text = Editable.Factory.getInstance().newEditable(fissionDetailListBean.memo)
         // initLayout checks the radio button but does not trigger onClick. The label and panel
         // visibility are therefore set here directly, mirroring onClick.
         when (fissionDetailListBean.activity) {

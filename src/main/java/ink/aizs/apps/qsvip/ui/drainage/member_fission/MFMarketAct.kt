@@ -2,7 +2,6 @@ package ink.aizs.apps.qsvip.ui.drainage.member_fission
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -99,9 +98,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                         val intent = Intent(activity, MFLevelAddAct::class.java)
                         intent.putExtra("level", "level_update")
                         editing = i
-                        // The level bean must implement Parcelable, otherwise
-                        // this cast throws ClassCastException.
-                        intent.putExtra("detail", fissionBean.rows.detailVoList.get(i) as Parcelable)
+                        intent.putExtra("detail", fissionBean.rows.detailVoList.get(i))
                         startActivity(intent)
                         Logger.d("detailVoList=========" + Gson().toJson(fissionBean.rows.detailVoList.get(i)))
                     }
@@ -121,22 +118,10 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
         if (intent.getStringExtra("class") == "df") {
             fissionBean = FissionBean()
             val list = mutableListOf<FissionBean.RowsBean.DetailVoListBean>()
-            val bean = FissionBean.RowsBean.DetailVoListBean().apply {
-                level = ""
-                defaultLevel = false
-                memo = ""
-                activity = 0
-                orderAmount = .0
-                qty = 0
-                cash = .0
-                discount = .0
-                reduction = .0
-                allSku = 0
-            }
             fissionBean.rows = FissionBean.RowsBean().apply {
                 // Edits to fissionBean.rows.detailVoList followed by a notify call on mfAdpt are
                 // how the level list on screen is kept current.
-                detailVoList = list as MutableList<FissionBean.RowsBean.DetailVoListBean>
+                detailVoList = list
                 sendTime = ""
                 validityTime = ""
             }
@@ -230,13 +215,13 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
         Logger.d("fissionUpdateBean===" + Gson().toJson(fissionBean))
         ApiStore.create().fissionUpdate(fissionBean.rows).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                Logger.d("MFMarketActfail :" + t.message)
+                Logger.d("${TAG}fail :" + t.message)
                 ToastUtils.showShort(t.message)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val json = response.body()?.string()
-                Logger.d("MFMarketActsuccess:" + json)
+                Logger.d("${TAG}success:" + json)
                 // Retrofit gives a null body for non-2xx responses, so those end here without any
                 // message to the user.
                 if (null == json) return
@@ -275,7 +260,7 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
         val fissionAddBean = FissionAddBean().apply {
             sendTime = fissionBean.rows.sendTime
             validityTime = fissionBean.rows.validityTime
-            val bean = mutableListOf<FissionAddBean.DetailVoListBean>()
+            val list = mutableListOf<FissionAddBean.DetailVoListBean>()
             for (i in 0 until fissionBean.rows.detailVoList.size) {
                 val detailVoListBean = FissionAddBean.DetailVoListBean()
                 detailVoListBean.activity = fissionBean.rows.detailVoList.get(i).activity
@@ -287,20 +272,20 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
                 detailVoListBean.orderAmount = fissionBean.rows.detailVoList.get(i).orderAmount
                 detailVoListBean.qty = fissionBean.rows.detailVoList.get(i).qty
                 detailVoListBean.reduction = fissionBean.rows.detailVoList.get(i).reduction
-                bean.add(detailVoListBean)
+                list.add(detailVoListBean)
             }
-            detailVoList = bean
+            detailVoList = list
         }
         Logger.d("fissionAddBean===" + Gson().toJson(fissionAddBean))
         ApiStore.create().fissionAdd(fissionAddBean).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                Logger.d("MFMarketActfail :" + t.message)
+                Logger.d("${TAG}fail :" + t.message)
                 ToastUtils.showShort(t.message)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val json = response.body()?.string()
-                Logger.d("MFMarketActsuccess:" + json)
+                Logger.d("${TAG}success:" + json)
                 if (null == json) return
                 try {
                     when (JSONObject(json).getInt("status")) {
@@ -329,12 +314,12 @@ class MFMarketAct : BaseActivity(), View.OnClickListener {
     private fun fissionDetail() {
         ApiStore.create().fissionDetail().enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                Logger.d("MFMarketActfail :" + t.message)
+                Logger.d("${TAG}fail :" + t.message)
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val json = response.body()?.string()
-                Logger.d("MFMarketActsuccess:" + json)
+                Logger.d("${TAG}success:" + json)
                 if (null == json) return
                 try {
                     when (JSONObject(json).getInt("status")) {
