@@ -261,7 +261,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                Logger.d("ModelDetailAct" + "fail :" + t.message)
+                Logger.d(TAG + "fail :" + t.message)
             }
         })
     }
@@ -295,7 +295,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                Logger.d("ModelDetailAct" + "fail :" + t.message)
+                Logger.d(TAG + "fail :" + t.message)
             }
         })
     }
@@ -306,7 +306,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
         ApiStore.create().fissionDetail().enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val content: String? = response.body()?.string()
-                Logger.d("ModelDetailAct" + "success:$content")
+                Logger.d(TAG + "success:$content")
                 if (content != null) {
                     try {
                         val jsonObject = JSONObject(content)
@@ -322,7 +322,7 @@ class ModelDetailAct : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                Logger.d("ModelDetailAct" + "fail :" + t.message)
+                Logger.d(TAG + "fail :" + t.message)
             }
         })
     }
