@@ -38,7 +38,7 @@ import retrofit2.Response
  * This is the form for creating or editing a 推荐有礼 activity. The "class" and "id" extras choose
  * between the two modes.
  */
-class RecGiftAct(): BaseActivity(), View.OnClickListener {
+class RecGiftAct : BaseActivity(), View.OnClickListener {
 
     /**
      * A single bean is filled in steps. onCreate sets the default types, the type buttons change
@@ -106,8 +106,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                     activity
                 ) { date, _ ->
                     startTime = TimeUtils.date2String(date, "yyyy-MM-dd")
-                    val time1 = findViewById<TextView>(R.id.r_start_time)
-                    time1.text = startTime
+                    findViewById<TextView>(R.id.r_start_time).text = startTime
                 }
 
                 // The six flags select year, month, day, hour, minute and second, so only the date
@@ -126,8 +125,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                     activity
                 ) { date, _ ->
                     endTime = TimeUtils.date2String(date, "yyyy-MM-dd")
-                    val time1 = findViewById<TextView>(R.id.r_end_time)
-                    time1.text = endTime
+                    findViewById<TextView>(R.id.r_end_time).text = endTime
                 }
 
                 // Only year, month and day columns are shown, as for the start time.
@@ -564,8 +562,6 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
         ApiStore.create().recGifAdd(recGifAddBean)
             .enqueue(object : Callback<ResponseBody>{
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    // proDismiss runs on both outcomes, so a failed request still closes the
-                    // progress dialog.
                     proDismiss()
                     Logger.d("fail :${t.message}")
                 }
@@ -591,7 +587,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                                     // The new record's id from rows is passed on as "id".
                                     // Finishing afterwards keeps back navigation from returning to
                                     // the filled form.
-                                    intent.putExtra("id", json.getJSONObject("rows").getString("id").toString())
+                                    intent.putExtra("id", json.getJSONObject("rows").getString("id"))
                                     startActivity(intent)
                                     // finish follows startActivity so the detail screen replaces
                                     // this one.
@@ -613,7 +609,7 @@ class RecGiftAct(): BaseActivity(), View.OnClickListener {
                             }
                         } catch (e: Exception) {
                             // A body that is not JSON, has no integer "status", or (for 200) lacks
-                            // rows.id ends up here. The user only sees the dialog dismissed.
+                            // rows.id ends up here. The user sees nothing.
                             e.printStackTrace()
                         }
                     }

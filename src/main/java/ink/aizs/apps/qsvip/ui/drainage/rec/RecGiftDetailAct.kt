@@ -17,7 +17,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.view.ContextThemeWrapper
-import androidx.fragment.app.FragmentActivity
 
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -103,7 +102,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                         // the dialog's download button writes to external storage. The "id" extra
                         // is required here and in every request.
                         val id = intent.getStringExtra("id") as String
-                        drainageSecShare(id)
+                        recGiftShare(id)
                     }
                     .onDenied { ToastUtils.showShort("存储权限被拒绝") }
                     .start()
@@ -172,40 +171,40 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                                 findViewById<TextView>(R.id.rec_end_time).text = bean.rows.endTime
 
                                 //1-满减 2-现金 3-满折 4-礼品
-                                var discount = ""
+                                var giftType = ""
                                 // Codes follow the note above. Only 1 and 3 have a spend
                                 // threshold, so only they show rl_mk_1. Code 0 leaves the label
-                                // empty, for example "10()". Discount 10 with activity 2 gives
-                                // "10(现金券)".
+                                // empty, for example "10.0()". Discount 10 with activity 2 gives
+                                // "10.0(现金券)".
                                 when(bean.rows.activity){
                                     0 ->{
 
                                     }
                                     1 ->{
                                         findViewById<RelativeLayout>(R.id.rl_mk_1).visibility = View.VISIBLE
-                                        // With orderAmount 100 this reads "满100元可使用".
+                                        // With orderAmount 100 this reads "满100.0元可使用".
                                         findViewById<TextView>(R.id.order_amount).text = "满${bean.rows.orderAmount.toString()}元可使用"
-                                        discount = "满减券"
+                                        giftType = "满减券"
                                     }
                                     2 ->{
                                         findViewById<RelativeLayout>(R.id.rl_mk_1).visibility = View.GONE
-                                        discount = "现金券"
+                                        giftType = "现金券"
                                     }
                                     3 ->{
                                         findViewById<RelativeLayout>(R.id.rl_mk_1).visibility = View.VISIBLE
                                         findViewById<TextView>(R.id.order_amount).text = "满${bean.rows.orderAmount.toString()}元可使用"
-                                        discount = "满折券"
+                                        giftType = "满折券"
                                     }
                                     4 ->{
                                         findViewById<RelativeLayout>(R.id.rl_mk_1).visibility = View.GONE
-                                        discount = "礼品券"
+                                        giftType = "礼品券"
                                     }
                                 }
-                                findViewById<TextView>(R.id.rec_gift_type).text = "${bean.rows.discount.toString()}(${discount})"
+                                findViewById<TextView>(R.id.rec_gift_type).text = "${bean.rows.discount.toString()}(${giftType})"
                                 findViewById<TextView>(R.id.val_time).text = "${bean.rows.daysIndate.toString()}天"
                                 findViewById<TextView>(R.id.gift_count_1).text = "${bean.rows.qty.toString()}份"
 
-                                var rdiscount = ""
+                                var recGiftType = ""
                                 // Same mapping as above, applied to the rec-prefixed reward fields
                                 // and the second block of views.
                                 when(bean.rows.recActivity){
@@ -215,23 +214,23 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                                     1 ->{
                                         findViewById<RelativeLayout>(R.id.rl_mk_2).visibility = View.VISIBLE
                                         findViewById<TextView>(R.id.order_amount_2).text = "满${bean.rows.recOrderAmount.toString()}元可使用"
-                                        rdiscount = "满减券"
+                                        recGiftType = "满减券"
                                     }
                                     2 ->{
                                         findViewById<RelativeLayout>(R.id.rl_mk_2).visibility = View.GONE
-                                        rdiscount = "现金券"
+                                        recGiftType = "现金券"
                                     }
                                     3 ->{
                                         findViewById<RelativeLayout>(R.id.rl_mk_2).visibility = View.VISIBLE
                                         findViewById<TextView>(R.id.order_amount_2).text = "满${bean.rows.recOrderAmount.toString()}元可使用"
-                                        rdiscount = "满折券"
+                                        recGiftType = "满折券"
                                     }
                                     4 ->{
                                         findViewById<RelativeLayout>(R.id.rl_mk_2).visibility = View.GONE
-                                        rdiscount = "礼品券"
+                                        recGiftType = "礼品券"
                                     }
                                 }
-                                findViewById<TextView>(R.id.rec_gift_type_2).text = "${bean.rows.recDiscount.toString()}(${rdiscount})"
+                                findViewById<TextView>(R.id.rec_gift_type_2).text = "${bean.rows.recDiscount.toString()}(${recGiftType})"
                                 findViewById<TextView>(R.id.val_time_2).text = "${bean.rows.recDaysIndate.toString()}天"
 
                                 // The label names the action the button will take, matching the
@@ -354,7 +353,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
     }
 
     //获取分享海报
-    private fun drainageSecShare(id :String) {
+    private fun recGiftShare(id :String) {
         // The progress shown here is dismissed on failure and once after every response branch,
         // including a null body.
         proShow()
@@ -363,7 +362,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
 
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                Logger.d("PptgDetailAct" + "fail :" + t.message)
+                Logger.d("RecGiftDetailAct" + "fail :" + t.message)
                 ToastUtils.showShort(t.message)
                 proDismiss()
             }
@@ -371,7 +370,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val str = response.body()?.string()
 
-                Logger.d("PptgDetailAct" + "share-success:$str")
+                Logger.d("RecGiftDetailAct" + "share-success:$str")
 
                 if (str != null) {
                     try {
@@ -418,7 +417,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
         )
         val inflate = View.inflate(this, R.layout.dialog_poster, null)
 
-        val image_layout = inflate.findViewById<FrameLayout>(R.id.poster_share)
+        val posterShare = inflate.findViewById<FrameLayout>(R.id.poster_share)
         //海报图片
         val image = inflate.findViewById<ImageView>(R.id.dialog_poster)
         val layoutParams = image.layoutParams
@@ -465,7 +464,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
             )
 
         Glide
-            .with(getActivity() as FragmentActivity)
+            .with(getActivity())
             .load(url)
             .apply(options)
             .into(inflate.findViewById(R.id.dialog_poster))
@@ -483,7 +482,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                 mParams.bottomMargin = ConvertUtils.dp2px(12f)
                 mParams.topMargin = ConvertUtils.dp2px(12f)
                 image.layoutParams = mParams
-                image_layout.visibility = View.GONE
+                posterShare.visibility = View.GONE
                 smallPicture = false
             } else {
                 mParams.height = ConvertUtils.dp2px(497f)
@@ -493,7 +492,7 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
                 mParams.bottomMargin = ConvertUtils.dp2px(12f)
                 mParams.topMargin = ConvertUtils.dp2px(12f)
                 image.layoutParams = mParams
-                image_layout.visibility = View.VISIBLE
+                posterShare.visibility = View.VISIBLE
                 smallPicture = true
             }
         }
@@ -547,12 +546,12 @@ class RecGiftDetailAct : BaseActivity(), View.OnClickListener {
      * fileName.jpg at JPEG quality 80 and stores that path in picPath. Stream errors propagate to
      * the caller. A failure to insert into MediaStore is only printed.
      */
-    private fun saveFiles(bm: Bitmap, floderPath: String, fileName: String) {
+    private fun saveFiles(bm: Bitmap, folderPath: String, fileName: String) {
         val status = Environment.getExternalStorageState()
         if (!status.equals(Environment.MEDIA_MOUNTED)) {
             throw IOException("external storage not mounted")
         }
-        val dirFile = File(floderPath)
+        val dirFile = File(folderPath)
         if (!dirFile.exists()) {
             dirFile.mkdirs()
         }
