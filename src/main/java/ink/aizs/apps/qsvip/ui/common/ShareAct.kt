@@ -60,7 +60,7 @@ class ShareAct : BaseActivity(), View.OnClickListener {
         super.onStart()
         // This reloads each time the screen becomes visible. DiskCacheStrategy.ALL lets repeat
         // loads come from the disk cache.
-        onShare(posterUrl)
+        loadPoster(posterUrl)
     }
 
     override fun onClick(v: View) {
@@ -73,7 +73,7 @@ class ShareAct : BaseActivity(), View.OnClickListener {
 
             R.id.poster -> {
                 // Toggles between full screen and the collapsed size. Copying into
-                // LinearLayout.LayoutParams keeps the poster's existing margins and weight.
+                // LinearLayout.LayoutParams keeps only the poster's width and height.
                 if (!isFullScreen){
                     //将海报全屏展示
                     val params = LinearLayout.LayoutParams(poster.layoutParams)
@@ -136,7 +136,7 @@ class ShareAct : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun onShare(url: String) {
+    private fun loadPoster(url: String) {
         val options = RequestOptions()
             .placeholder(R.color.windowBackground)
             .error(R.color.windowBackground)
