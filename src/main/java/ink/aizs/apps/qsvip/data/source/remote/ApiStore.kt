@@ -239,7 +239,7 @@ interface ApiStore {
 
     //应用套餐查询
     @GET("account/biz/package/app/query")
-    fun packageAppPay(@Query("appId") appId: String, @Query("way") v: String): Call<ResponseBody>
+    fun packageAppPay(@Query("appId") appId: String, @Query("way") way: String): Call<ResponseBody>
 
     //入会购买
     @POST("account/agent/add")
@@ -867,7 +867,7 @@ interface ApiStore {
 
     //锁定
     @POST("order/mgt/morder/confirmApp/{code}")
-    fun workOff(@Path("code") id: String, @QueryMap map: HashMap<String, String>): Call<ResponseBody>
+    fun workOff(@Path("code") code: String, @QueryMap map: HashMap<String, String>): Call<ResponseBody>
 
     //提交
     @POST("order/mgt/morder/sel")
@@ -1004,7 +1004,7 @@ interface ApiStore {
 
     //编辑
     @PUT("ysb/m/crm/fission/update")
-    fun fissionUpdate(@Body fissionAddBean: FissionBean.RowsBean): Call<ResponseBody>
+    fun fissionUpdate(@Body fissionBean: FissionBean.RowsBean): Call<ResponseBody>
 
     //下架
     @POST("ysb/m/crm/fission/disabled/{id}")
@@ -1093,7 +1093,7 @@ interface ApiStore {
             // not to the whole call. A slow upload or download can therefore run well past 60
             // seconds in total without timing out. InterceptorEx is added as an application
             // interceptor, so it sees every request made through this client, including the
-            // absolute-URL downloads below.
+            // absolute-URL downloads above.
             val client = OkHttpClient.Builder()
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
